@@ -1,0 +1,12 @@
+package com.valnovik.base;
+
+/**
+ * Binding variable ids: _all is 0, and the rest count up in name order.
+ */
+public class BR {
+    public static final int _all = 0;
+    public static final int model = 1;
+    public static final int statusModel = 2;
+    public static final int uiHandler = 3;
+    public static final int viewHolder = 4;
+}

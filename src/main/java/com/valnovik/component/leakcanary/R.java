@@ -1,0 +1,6 @@
+package com.valnovik.component.leakcanary;
+
+public final class R {
+    private R() {
+    }
+}

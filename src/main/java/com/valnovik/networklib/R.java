@@ -1,0 +1,6 @@
+package com.valnovik.networklib;
+
+public final class R {
+    private R() {
+    }
+}

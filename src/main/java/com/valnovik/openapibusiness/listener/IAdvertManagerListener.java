@@ -1,0 +1,14 @@
+package com.valnovik.openapibusiness.listener;
+
+import com.valnovik.openapibusiness.bean.AdvertBean;
+
+import java.util.ArrayList;
+
+/**
+ * Advert loader results: one file or a list of URLs, each with its bean, or a skip.
+ */
+public interface IAdvertManagerListener {
+    void onLoadUrl(String kfbDescFile, AdvertBean kfbBean);
+    void onLoadUrls(ArrayList<String> urls, AdvertBean kfbBean);
+    void onSkip();
+}

@@ -1,0 +1,12 @@
+package com.valnovik.webcomponent.wechat.bean;
+
+/**
+ * Plain holder for a text share and its target scene.
+ */
+public class TextShareData {
+
+  public String text;
+  // scene 0-发送到会话 1-发送到朋友圈 2-发送到收藏
+  public int scene;
+
+}

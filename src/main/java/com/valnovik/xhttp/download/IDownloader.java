@@ -1,0 +1,10 @@
+package com.valnovik.xhttp.download;
+
+public interface IDownloader {
+
+    void execute();
+
+    void cancel();
+
+    boolean isCancel();
+}
