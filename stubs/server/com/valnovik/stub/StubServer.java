@@ -43,6 +43,11 @@ public final class StubServer {
             return;
         }
         // Each part registers its routes here.
+        AdvertRoutes.register();
+        OpenApiRoutes.register();
+        NetRoutes.register();
+        WechatRoutes.register();
+        LoginRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StubServer::dispatch);
         server.start();

@@ -90,7 +90,7 @@ public class LoginBridgeHandler extends
                       ReportManager reportManager = ReportManager.getInstances(mContext,
                           BusinessUrl.APP_DATA_REPORT,
                           GsonUtils.fromJson(GsonUtils.toJson(mobileData), ReportAppInfoBean.class));
-                      reportManager.reportUserInfo(userList);
+                      reportManager.reportUserInfo(user.getUserId(), userList);
 
                     }
                     // 登录结果详情不返回给H5

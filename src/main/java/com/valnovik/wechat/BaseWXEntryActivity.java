@@ -106,6 +106,10 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
         result1.authResult = sendAuth.authResult;
         result1.url = sendAuth.url;
         RxBus.getDefault().post(result1);
+        // An authorized login goes on to the token and the user's profile (goLogin).
+        if (sendAuth.errCode == BaseResp.ErrCode.ERR_OK) {
+          getWechatUserInfo(sendAuth.code);
+        }
         break;
       case 2: // 分享
         SendMessageToWX.Resp sendMessage = (SendMessageToWX.Resp) resp;
@@ -179,9 +183,9 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
               return;
             }
             AccessTokenBean accessToken = gson.fromJson(body.charStream(), AccessTokenBean.class);
-            // Only an errcode of 200 continues to the profile request. Any other value logs errmsg
-            // and stops.
-            if (accessToken.errcode != 200) {
+            // Only an errcode of 0 (absent on success) continues to the profile request. Any
+            // other value logs errmsg and stops.
+            if (accessToken.errcode != 0) {
               showLoading(false);
               Log.e(TAG, accessToken.errmsg);
               return;

@@ -73,7 +73,7 @@ public final class Uploader {
                 // any values they keep.
                 UploadRequestBody requestBody = new UploadRequestBody(builder.build(), new UploadCallback() {
                     @Override
-                    public void onProgress(long max, long progress) {
+                    public void onProgress(long progress, long max) {
                         uploadInfo.max = max;
                         uploadInfo.progress = progress;
                         emitter.onNext(uploadInfo);

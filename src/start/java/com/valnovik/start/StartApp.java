@@ -15,8 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.beltevio.jsbridge.core.BridgeTiny;
+import com.valnovik.component.web.jsbridge.view.X5BridgeWebView;
 import com.valnovik.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The start command (README): runs the app under Robolectric as Android would. Robolectric creates
@@ -45,6 +50,10 @@ import java.util.List;
  *   tap:text                   click the first shown view with that text
  *   type:id=text               type into a field
  *   intent:action[?k=v]        deliver a new intent to the top activity
+ *   bridge:handler[=data]      call a native handler as the page of the top activity's web view
+ *                              would (data as the page sends it, e.g. JSON); the reply to the page
+ *                              and every other message native sends to a page show under its web view
+ *   bridge:#callbackId[=data]  answer, as the page, a native call shown there with that callbackId
  *   back                       press back
  *   restart                    finish every activity and launch again (same process, stored data kept)
  *   wait[:ms]                  let the app run that long (main looper clock and background threads)
@@ -52,6 +61,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** How many of each bridge's messages to its page are already printed. */
+    private final Map<BridgeTiny, Integer> printedToPage = new WeakHashMap<>();
+    private int pageCalls;
     private Application app;
 
     @Test
@@ -101,6 +113,11 @@ public class StartApp {
                 Intent intent = new Intent(q < 0 ? arg : arg.substring(0, q));
                 putExtras(intent, q < 0 ? null : arg.substring(q + 1));
                 top().newIntent(intent);
+                break;
+            }
+            case "bridge": {
+                int eq = arg.indexOf('=');
+                bridge(eq < 0 ? arg : arg.substring(0, eq), eq < 0 ? null : arg.substring(eq + 1));
                 break;
             }
             case "back":
@@ -203,6 +220,45 @@ public class StartApp {
         }
     }
 
+    /**
+     * Stands in for the page (Robolectric runs no JavaScript): hands the bridge the message the
+     * page script would send with prompt(), a call {handlerName, data, callbackId} or, for
+     * "#callbackId", a reply {responseId, responseData}.
+     */
+    private void bridge(String name, String data) throws Exception {
+        X5BridgeWebView web = findWebView(top().get().getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalArgumentException("no bridge web view in " + top().get().getClass().getSimpleName());
+        }
+        JSONObject message = new JSONObject();
+        if (name.startsWith("#")) {
+            message.put("responseId", name.substring(1));
+            message.put("responseData", data);
+        } else {
+            message.put("handlerName", name);
+            message.put("data", data);
+            message.put("callbackId", "start_cb_" + (++pageCalls));
+        }
+        System.out.println("  page -> native: " + message);
+        web.bridgeTiny.onJsPrompt(web, message.toString());
+    }
+
+    private static X5BridgeWebView findWebView(View v) {
+        if (v instanceof X5BridgeWebView) {
+            return (X5BridgeWebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                X5BridgeWebView found = findWebView(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private ActivityController<? extends Activity> top() {
         if (stack.isEmpty()) {
             throw new IllegalStateException("no activity is shown");
@@ -303,6 +359,15 @@ public class StartApp {
         if (url != null) {
             out.append(indent).append("web view ").append(v.getClass().getSimpleName())
                     .append(": ").append(url).append('\n');
+            if (v instanceof X5BridgeWebView && ((X5BridgeWebView) v).bridgeTiny != null) {
+                BridgeTiny bridge = ((X5BridgeWebView) v).bridgeTiny;
+                List<String> sent = bridge.getSentMessages();
+                Integer printed = printedToPage.get(bridge);
+                for (int i = printed == null ? 0 : printed; i < sent.size(); i++) {
+                    out.append(indent).append("  native -> page: ").append(sent.get(i)).append('\n');
+                }
+                printedToPage.put(bridge, sent.size());
+            }
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -150,7 +150,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     }
 
     protected void showBackImage(boolean show, int resId) {
-        TitleBar.showBackView(show, resId);
+        TitleBar.showBackImage(show, resId);
     }
 
     protected Button getRightButton() {

@@ -8,7 +8,7 @@ import com.valnovik.base.R;
 import com.valnovik.base.fragment.BaseFragment;
 
 /**
- * Hosts one fragment whose class name comes in the "frag" extra, with the "data" bundle as its
+ * Hosts one fragment whose class name comes in the "frag" extra, with the intent's extras as its
  * arguments.
  */
 public class ContainerActivity extends BaseTitleActivity {
@@ -41,7 +41,7 @@ public class ContainerActivity extends BaseTitleActivity {
     }
 
     private void setFragment(boolean isFirstCreateFragment) {
-        Bundle bd = getIntent().getBundleExtra("data");
+        Bundle bd = getIntent().getExtras();
         String frag = getIntent().getStringExtra("frag");
         // "frag" is required. It is both the class name and the fragment tag.
         if (frag == null) throw new NullPointerException("frag at intent is null");

@@ -41,6 +41,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // initView runs first so that the flags it sets are the ones pushed to the dialog.
+        initView();
         // This requires the fragment to be shown as a dialog, so that getDialog() returns one.
         Dialog dialog = this.getDialog();
         dialog.setCancelable(canCancel);
@@ -54,8 +56,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
              */
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         }
-        // This runs after the flags above were already pushed to the dialog.
-        initView();
     }
 
     public int getGravity() {

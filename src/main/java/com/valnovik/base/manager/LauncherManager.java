@@ -11,10 +11,10 @@ public class LauncherManager {
     /**
      * Launcher alias class names; changeLauncher enables one of them as the launcher entry.
      */
-    public static String launcherAliasNormer = "com.macaw.module.main.ui.LauncherActivity";
-    public static String launcherAlias11 = "com.macaw.module.main.ui.WelcomeActivity11";
-    public static String launcherAlias12 = "com.macaw.module.main.ui.WelcomeActivity12";
-    public static String launcherReal = "com.macaw.module.main.ui.SplashActivity";
+    public static String launcherAliasNormer = "com.valnovik.module.main.ui.LauncherActivity";
+    public static String launcherAlias11 = "com.valnovik.module.main.ui.WelcomeActivity11";
+    public static String launcherAlias12 = "com.valnovik.module.main.ui.WelcomeActivity12";
+    public static String launcherReal = "com.valnovik.module.main.ui.SplashActivity";
 
     /**
      * 更换应用的启动图标

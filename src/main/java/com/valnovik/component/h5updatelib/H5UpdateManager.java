@@ -28,6 +28,7 @@ import com.valnovik.component.h5updatelib.util.ZipUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Objects;
 
 public class H5UpdateManager {
     private String TAG = "H5UpdateManager";
@@ -200,8 +201,8 @@ public class H5UpdateManager {
             if (updateInfo != null &&
                     UpdateInfoUtils.getUpdateTiming(mContext).equals(H5UpdateTiming.START_UP) &&
                     UpdateInfoUtils.getNextInstall(mContext)) {
-                if (mUpdateInfo.getBody().getResourceVersionInfo().getVersionCode() ==
-                        updateInfo.getBody().getResourceVersionInfo().getVersionCode()) {
+                if (Objects.equals(mUpdateInfo.getBody().getResourceVersionInfo().getVersionCode(),
+                        updateInfo.getBody().getResourceVersionInfo().getVersionCode())) {
                     ZipUtils.checkZipFile(mContext, updateInfo, mUpdateListener);
                     return;
                 }
@@ -230,7 +231,7 @@ public class H5UpdateManager {
         // belong to a newer request. A "02" install deferred while in the foreground is applied
         // now.
         if (isBackGround) {
-            mUpdateInfo = UpdateInfoUtils.getUpdateInfo(mContext);
+            mUpdateInfo = UpdateInfoUtils.getUpdateInfo(context);
             if (UpdateInfoUtils.getBackInstall(mContext)) {
                 ZipUtils.checkZipFile(context, UpdateInfoUtils.getUpdateInfo(context), mUpdateListener);
             }

@@ -100,7 +100,7 @@ public class ImageLoader {
      */
     private static RequestOptions getCropCircleRequestOptions(Context context) {
         RequestOptions options = getCommonRequestOptions();
-        options.transform(new CropCircleTransformation(context));
+        options.transform(new CropCircleTransformation());
         return options;
     }
 

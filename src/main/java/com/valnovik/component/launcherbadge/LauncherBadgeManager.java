@@ -185,10 +185,10 @@ public class LauncherBadgeManager {
     }
 
     private void showNotificationPermissionDialog(Application context) {
-        new AlertDialog.Builder(context)
+        new AlertDialog.Builder(ActivityUtils.getTopActivity())
                 .setTitle("\u6e29\u99a8\u63d0\u793a")
                 .setMessage("\u60a8\u8fd8\u6ca1\u6709\u6253\u5f00\u901a\u77e5\u6743\u9650\uff0c\u73b0\u5728\u53bb\u5f00\u542f\uff1f")
-                .setPositiveButton("", (dialogInterface, i) -> {
+                .setPositiveButton("去开启", (dialogInterface, i) -> {
                     // If the app notification settings screen cannot be opened, the catch falls
                     // back to the general app details screen.
                     try {
@@ -213,7 +213,7 @@ public class LauncherBadgeManager {
                         ActivityUtils.startActivity(intent);
                     }
                 })
-                .setNegativeButton("", (dialogInterface, i) -> {
+                .setNegativeButton("取消", (dialogInterface, i) -> {
                 }).create().show();
     }
 

@@ -192,7 +192,7 @@ public class NFCManager {
      * activity.
      */
     public boolean stopScanNFC() {
-        if (mNfcAdapter == null || mContext == null) {
+        if (mContext == null) {
             return false;
         }
         mNfcAdapter = null;

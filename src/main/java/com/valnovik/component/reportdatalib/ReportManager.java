@@ -47,6 +47,8 @@ public class ReportManager {
         this.mAppInfoBean = appInfoBean ;
         GreendaoUtils.getInstance().initGreenDao(mContext);
         daoSession = GreendaoUtils.getInstance().getDaoSession();
+        initAppListener();
+        startUpReportInfo(mContext);
     }
 
     /**

@@ -139,7 +139,7 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
             Continuation continuation = new Continuation();
             mMainHandler.post(() -> {
               if (updateListener != null) {
-                updateListener.onDownloadApk(this, true, continuation);
+                updateListener.onDownloadApk(this, false, continuation);
               }
             });
             // 等待用户决定是否直接下载
@@ -165,7 +165,7 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
             Continuation continuation = new Continuation();
             mMainHandler.post(() -> {
               if (updateListener != null) {
-                updateListener.onDownloadApk(this, false, continuation);
+                updateListener.onDownloadApk(this, true, continuation);
               }
             });
             // 等待用户决定是否下载补充完整包
@@ -301,7 +301,7 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
     try {
       continuation.await();
       // 开始跳转到 manage
-      Intent intent = new Intent(Utils.getApp(), Updater.UpdateActivity.class);
+      Intent intent = new Intent(Utils.getApp(), UpdateActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setAction(ACTION_MANAGE_UNKNOWN_APP_SOURCES);
       ActivityUtils.startActivity(intent);
@@ -362,6 +362,9 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
 
   @Override
   public void cancel() {
+    if (updateListener != null) {
+      updateListener.onCanceled(this);
+    }
     if (mUpdateThread != null) {
       mUpdateThread.interrupt();
       mUpdateThread.quit();

@@ -135,16 +135,11 @@ public class DefaultUpdater2<T extends IUpdateInfo> implements IUpdater<T> {
                     break;
                 }
                 case COMPLETED: {
-                    Continuation continuation = new Continuation();
-                    mMainHandler.post(() -> {
-                        if (updateListener != null) {
-                            updateListener.onDownloadComplete(this, true, continuation);
-                        }
-                    });
-                    continuation.await();
+                    // Verified like a fresh download; onDownloadComplete then runs once, with isExist.
                     if (sUpdateHandler != null) {
                         Message message = sUpdateHandler.obtainMessage();
                         message.what = MSG_DOWNLOAD_FINISH;
+                        message.arg1 = 1;
                         sUpdateHandler.sendMessage(message);
                     }
                     break;
@@ -282,6 +277,9 @@ public class DefaultUpdater2<T extends IUpdateInfo> implements IUpdater<T> {
     //取消更新并释放资源
     @Override
     public void cancel() {
+        if (updateListener != null) {
+            updateListener.onCanceled(this);
+        }
         updateListener = null;
         if (downloader2 != null) {
             downloader2.cancel();
@@ -354,12 +352,12 @@ public class DefaultUpdater2<T extends IUpdateInfo> implements IUpdater<T> {
         downloader2.execute();
     }
 
-    private void onDownloadFinish() {
+    private void onDownloadFinish(boolean isExist) {
         try {
             Continuation continuation = new Continuation();
             mMainHandler.post(() -> {
                 if (updateListener != null) {
-                    updateListener.onDownloadComplete(this,false, continuation);
+                    updateListener.onDownloadComplete(this, isExist, continuation);
                 }
             });
             continuation.await();
@@ -462,14 +460,14 @@ public class DefaultUpdater2<T extends IUpdateInfo> implements IUpdater<T> {
                         final IUpdateInfo updateInfo = updater.getUpdateInfo();
                         String MD5 = updateInfo.getMD5();
                         if (TextUtils.isEmpty(MD5)) {
-                            updater.onDownloadFinish();
+                            updater.onDownloadFinish(msg.arg1 == 1);
                             return;
                         }
                         String path = updateInfo.getSaveApkPath();
                         String fileMD5 = EncryptUtils.encryptMD5File2String(path);
                         Log.e(TAG, "fileMD5 = " + fileMD5);
                         if (MD5.equalsIgnoreCase(fileMD5)) {
-                            updater.onDownloadFinish();
+                            updater.onDownloadFinish(msg.arg1 == 1);
                         } else {
                             File file = new File(path);
                             if (file.exists() && file.delete()) {

@@ -11,14 +11,18 @@ import com.blankj.utilcode.util.Utils;
 import com.solviza.jpush.JPushManager;
 import com.valnovik.base.BaseConfig;
 import com.valnovik.base.manager.AppManager;
+import com.valnovik.base.manager.AppSettingManager;
 import com.valnovik.base.manager.LanguageManager;
 import com.valnovik.common.business.PathManager;
 import com.valnovik.component.biomatriclib.BiometricUtils;
+import com.valnovik.component.h5updatelib.H5UpdateManager;
 import com.valnovik.component.log.LogUtil;
 import com.valnovik.component.permissionlib.CompatPermissionUtils;
 import com.valnovik.component.picturetool.PictureViewer;
+import com.valnovik.component.router.RouterTable;
 import com.valnovik.component.web.WebViewManager;
 import com.valnovik.http.HttpManager;
+import com.valnovik.http.MpApiConfig;
 import com.valnovik.mmkv.MMKVUtils;
 import com.valnovik.module.web.ui.handler.WindowBridgeHandler;
 import com.valnovik.networklib.NetworkStatusUtils;
@@ -33,6 +37,7 @@ import com.valnovik.webcomponent.net.handler.UploadBridgehandler;
 import com.valnovik.webcomponent.net.handler.UploadCommonFileBridgehandler;
 import com.valnovik.webcomponent.nfc.NFCBridgeHandler;
 import com.valnovik.webcomponent.scan.MultiCodeScanBridgeHandler;
+import com.valnovik.wechat.WechatConfig;
 import com.beltevio.jsbridge.core.BridgeHandler;
 
 import java.util.HashMap;
@@ -76,6 +81,8 @@ public class MainApplication extends Application {
                 .setJsDataInterceptor(new MyJsDataInterceptor())
                 .setBridgeHandler(commonHandler)
                 .init(this);
+        //H5资源包更新
+        H5UpdateManager.getInstance().init(this);
         //网络状态监听
         NetworkStatusUtils.init(this);
         //图片预览
@@ -88,6 +95,9 @@ public class MainApplication extends Application {
         CompatPermissionUtils.init(this);
         //极光推送
         JPushManager.getInstance().initJPush(this);
+        //微信（appId、appSecret取自设置文件）
+        WechatConfig.regToWx(this, MpApiConfig.getInstance().get("wechat.appId"),
+                MpApiConfig.getInstance().get("wechat.appSecret"));
         //日志
         initLog();
         //xutils
@@ -97,6 +107,7 @@ public class MainApplication extends Application {
 
     //ARouter初始化
     public void initARouter() {
+        RouterTable.register();
         ARouter.init(this);
     }
 
@@ -158,6 +169,8 @@ public class MainApplication extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 LogUtil.log("onActivityStarted:" + activity.getClass().getSimpleName());
+                // 置灰模式（应用配置 silenceEnabled）
+                AppSettingManager.getInstance().configGrayMode(activity);
             }
 
             @Override

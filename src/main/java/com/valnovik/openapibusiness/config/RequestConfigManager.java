@@ -40,7 +40,7 @@ public class RequestConfigManager {
         // Kept so setConfigInfo can save the gray mode with it.
         this.context = context;
         MpOpenApiModel mpOpenApiModel = new MpOpenApiModel();
-        Map<String,String> map = new HashMap<>();
+        Map<String,Object> map = new HashMap<>();
         map.put("application",MpInfoConfig.getAppId());
         mpOpenApiModel.getAppConfig(map)
                 .subscribe(localConfigBean -> {

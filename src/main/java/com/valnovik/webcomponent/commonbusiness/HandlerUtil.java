@@ -1,6 +1,7 @@
 package com.valnovik.webcomponent.commonbusiness;
 
 import com.valnovik.webcomponent.commonbusiness.handler.ActionSheetBridgeHandler;
+import com.valnovik.webcomponent.commonbusiness.handler.AppStatusBridgeHandler;
 import com.valnovik.webcomponent.commonbusiness.handler.AudioBridgeHandler;
 import com.valnovik.webcomponent.commonbusiness.handler.BadgeBridgeHandler;
 import com.valnovik.webcomponent.commonbusiness.handler.BiometricBridgeHandler;
@@ -33,6 +34,7 @@ import com.valnovik.webcomponent.commonbusiness.handler.VideoBridgeHandler;
 import com.valnovik.webcomponent.commonbusiness.handler.WebServerBridgeHandler;
 import com.valnovik.webcomponent.commonbusiness.handler.WindowBridgeHandler;
 import com.valnovik.webcomponent.commonbusiness.handler.ZipBridgeHandler;
+import com.valnovik.webcomponent.wechat.WechatBridgeHandler;
 import com.beltevio.jsbridge.core.BridgeHandler;
 
 import java.util.HashMap;
@@ -76,6 +78,7 @@ public class HandlerUtil {
         handlerHashMap.put(HANDLER_NAME_THIRD_APP, new ThirdAppBridgeHandler());
 
         handlerHashMap.put(HANDLER_NAME_LOADJS, new LoadJsBridgeHandler());
+        handlerHashMap.put(HANDLER_NAME_APP_STATUS, new AppStatusBridgeHandler());
 
         handlerHashMap.put("setBackType", new MyBackBridgeHandler());
         handlerHashMap.put("localStorage", new LocalStorageBridgeHandler());
@@ -87,6 +90,7 @@ public class HandlerUtil {
         handlerHashMap.put("getWebServer", new WebServerBridgeHandler());
         handlerHashMap.put("getFileMD5", new FileMD5BridgeHandler());
         handlerHashMap.put("pickFile", new PickFileBridgeHandler());
+        handlerHashMap.put(HANDLER_NAME_OPEN_WECHAT, new WechatBridgeHandler());
         return handlerHashMap;
     }
 

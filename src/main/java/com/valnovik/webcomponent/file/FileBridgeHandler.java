@@ -60,7 +60,7 @@ public class FileBridgeHandler extends LifecycleBridgeHandler {
             basePath = dir.getAbsolutePath();
         }
         FileActionParams params = GsonUtils.fromJson(data, FileActionParams.class);
-        if (params == null) {
+        if (params == null || params.action == null) {
             this.mFunction.onCallBack(ResponseData.fail("params error"));
             return;
         }

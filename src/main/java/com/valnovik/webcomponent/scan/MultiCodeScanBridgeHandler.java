@@ -54,6 +54,11 @@ public class MultiCodeScanBridgeHandler extends LifecycleBridgeHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SCAN
                 && data != null) {
+            // The scan screen also returns RESULT_OK when a picked picture holds no code.
+            if (!data.getBooleanExtra("status", false)) {
+                mFunction.onCallBack(ResponseData.fail(data.getStringExtra("message")));
+                return;
+            }
             String code = data.getStringExtra("code");
             if (isReturnImage) {
                 String path = data.getStringExtra("path");
@@ -84,6 +89,8 @@ public class MultiCodeScanBridgeHandler extends LifecycleBridgeHandler {
             } else {
                 mFunction.onCallBack(ResponseData.success(code));
             }
+        } else if (requestCode == REQUEST_CODE_SCAN) {
+            mFunction.onCallBack(ResponseData.fail("取消扫码"));
         }
     }
 }

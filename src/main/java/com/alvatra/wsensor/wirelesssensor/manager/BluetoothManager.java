@@ -168,6 +168,8 @@ public class BluetoothManager {
                 Log.d("TAG", "onReceive: 正在搜索");
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // 蓝牙搜索结束
+                // Each search registers the receiver again, so it is dropped once its search ends.
+                context.unregisterReceiver(this);
                 if (mBluetoothCallback != null) {
                     // Hands over the list field itself, not a copy, holding every device found
                     // since the last getBluetoothList call.

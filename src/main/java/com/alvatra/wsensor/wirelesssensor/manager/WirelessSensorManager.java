@@ -18,6 +18,7 @@ import com.alvatra.wsensor.wirelesssensor.bean.BluetoothBean;
 import com.alvatra.wsensor.wirelesssensor.view.UIHelper;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,8 +62,8 @@ public class WirelessSensorManager {
 
     /**
      * Results are routed by the collectTag value at the moment data arrives, not the one in force
-     * when collection started. Every listener stored by an earlier call stays set and also fires,
-     * so after collectTmp a later collectData("TMP") reports to both listeners.
+     * when collection started. Each collect call keeps only its own listener, so a result reaches
+     * the caller that asked for it.
      */
     public CollectedCallBack collectedCallBack = new CollectedCallBack() {
         @Override
@@ -104,29 +105,27 @@ public class WirelessSensorManager {
                     collectDataListener.result(true, vibData.getDisValue());
                 }
             } else if (TextUtils.equals(collectTag, "ACC_WAVE")) {
-                // Wave values reach the listener as text through string concatenation, while the
-                // scalar branches above pass their values straight through.
+                // Wave samples reach the listener as text, a JSON-style array "[v0, v1, ...]".
                 SensorData.VibWaveData vibData = sensorData.getVibWaveData();
                 if (collectDataListener != null) {
-                    collectDataListener.result(true, vibData.getAccValue()+"");
+                    collectDataListener.result(true, Arrays.toString(vibData.getAccValue()));
                 }
             } else if (TextUtils.equals(collectTag, "SPEED_WAVE")) {
                 SensorData.VibWaveData vibData = sensorData.getVibWaveData();
                 if (collectDataListener != null) {
-                    collectDataListener.result(true, vibData.getSpeedValue()+"");
+                    collectDataListener.result(true, Arrays.toString(vibData.getSpeedValue()));
                 }
             } else if (TextUtils.equals(collectTag, "DIS_WAVE")) {
                 SensorData.VibWaveData vibData = sensorData.getVibWaveData();
                 if (collectDataListener != null) {
-                    collectDataListener.result(true, vibData.getDisValue()+"");
+                    collectDataListener.result(true, Arrays.toString(vibData.getDisValue()));
                 }
             }
 
         }
 
-        // Only TMP and REV reach their own listeners here. collectDataListener gets every failure
-        // whatever the tag, including failures from collectTmp or collectRev if it was set by an
-        // earlier collectData call.
+        // Only TMP and REV reach their own listeners here. collectDataListener, set only by the
+        // latest collectData call, gets every failure whatever the tag.
         @Override
         public void onCollectAbnormal(String message) {
 
@@ -361,6 +360,8 @@ public class WirelessSensorManager {
      */
     public void collectTmp(Context context, TemperatureListener temperatureListener) {
         this.temperatureListener = temperatureListener;
+        this.revListener = null;
+        this.collectDataListener = null;
 
         collectTag = "TMP";
 
@@ -382,15 +383,9 @@ public class WirelessSensorManager {
      * @param revListener
      */
     public void collectRev(Context context, RevListener revListener) {
-        this.revListener = revListener;
-
         if (collectionUtil == null) {
             collectionUtil = new CollectionUtil(context, collectedCallBack);
         }
-
-        // The tag and revListener are switched before the sensor check, so they stay changed even
-        // when the call returns early for a sensor that is not EWG01P.
-        collectTag = "REV";
 
         sensor = Sensor.getCurrentSensor(context);
 
@@ -398,6 +393,12 @@ public class WirelessSensorManager {
             Toast.makeText(context, "非EWG01P传感器,不具备测转速", Toast.LENGTH_SHORT).show();
             return;
         }
+
+        // The tag and listeners change only once the sensor can measure the speed.
+        collectTag = "REV";
+        this.revListener = revListener;
+        this.temperatureListener = null;
+        this.collectDataListener = null;
 
         senSorOrder = collectionUtil.getRevOrder(sensor.getSensorType());
         collectionUtil.startCheck(sensor, senSorOrder);
@@ -422,10 +423,6 @@ public class WirelessSensorManager {
             Toast.makeText(context, "采集类型不存在", Toast.LENGTH_SHORT).show();
             return;
         }
-
-        this.collectTag = collectTag;
-
-        this.collectDataListener = collectDataListener;
 
         if (collectionUtil == null) {
             collectionUtil = new CollectionUtil(context, collectedCallBack);
@@ -466,6 +463,11 @@ public class WirelessSensorManager {
             }
             senSorOrder = collectionUtil.getWaveOrder(collectType, "00", "08", sensor.getSensorType());
         }
+
+        this.collectTag = collectTag;
+        this.collectDataListener = collectDataListener;
+        this.temperatureListener = null;
+        this.revListener = null;
 
         collectionUtil.startCheck(sensor, senSorOrder);
     }

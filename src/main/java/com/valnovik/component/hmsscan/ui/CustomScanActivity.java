@@ -13,8 +13,8 @@ import com.valnovik.component.hmsscan.R;
 import com.valnovik.component.hmsscan.bean.CustomConfig;
 
 /**
- * Hosts CustomScanFragment. Because a listener is always set, a scan only shows its text as a
- * toast before the fragment finishes this activity, and no result intent is returned.
+ * Hosts CustomScanFragment. A scan shows its text as a toast and returns the HmsScan under
+ * "SCAN_RESULT" before the fragment finishes this activity.
  */
 public class CustomScanActivity extends AppCompatActivity {
 
@@ -49,6 +49,7 @@ public class CustomScanActivity extends AppCompatActivity {
             @Override
             public void onResult(HmsScan hmsScan) {
                 Toast.makeText(CustomScanActivity.this,hmsScan.originalValue,Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", hmsScan));
             }
         });
         getSupportFragmentManager().

@@ -479,9 +479,9 @@ public abstract class MultiCodeScanBaseFragment extends Fragment {
                             scanFail("识别失败");
                         }
                     } catch (IOException e) {
-                        // The flag is cleared before the exception propagates.
+                        // An unreadable picture counts as a failed scan.
                         stopAnalyze = false;
-                        throw new RuntimeException(e);
+                        scanFail("识别失败");
                     }
                 } else {
                     stopAnalyze = false;

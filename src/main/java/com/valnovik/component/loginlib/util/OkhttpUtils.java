@@ -185,7 +185,7 @@ public class OkhttpUtils {
         ReportManager manger = ReportManager.getInstances(context, reportUrl,
                 gson.fromJson(gson.toJson(appInfoBean), ReportAppInfoBean.class));
         manger.setReportMode("1,3");
-        manger.reportUserInfo(list);
+        manger.reportUserInfo(user.getUserId(), list);
     }
 
     private void showDialog(String msg) {

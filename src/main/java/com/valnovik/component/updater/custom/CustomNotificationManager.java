@@ -53,7 +53,7 @@ public class CustomNotificationManager {
 
     public void installApk(Context context, Updater<IUpdateInfo> mUpdate) {
         if (manager != null && notification != null){
-            manager.cancel(1);
+            manager.cancel(NOTIFICATION_ID);
         }
         NotificationCompat.Builder builder = getBuilder(context);
         builder.setContentTitle("下载完成");

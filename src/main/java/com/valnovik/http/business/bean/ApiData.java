@@ -13,6 +13,11 @@ public class ApiData<T> implements ResponseData<T> {
     }
 
     @Override
+    public String getCode() {
+        return String.valueOf(code);
+    }
+
+    @Override
     public String getMessage() {
         return message;
     }

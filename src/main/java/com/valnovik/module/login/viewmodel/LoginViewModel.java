@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.valnovik.base.tim.ITim;
 import com.valnovik.base.tim.TimStatusListener;
 import com.valnovik.component.log.LogUtil;
+import com.valnovik.http.MpApiConfig;
 import com.valnovik.http.business.BusinessUrl;
 import com.valnovik.http.retrofit.NetWorkManager;
 import com.valnovik.mmkv.MMKVUtils;
@@ -67,7 +68,7 @@ public class LoginViewModel extends AndroidViewModel {
                 .add("password", pswEncry)
                 .add("authnMethod", "UsernamePassword")
                 .add("remoteIp", remoteIp);
-        Request request = new Request.Builder().post(formBodyBuilder.build()).url("https://idp.example/idp/restful/IDPAuthenticate").build();
+        Request request = new Request.Builder().post(formBodyBuilder.build()).url(MpApiConfig.getInstance().get("login.iamApi") + "idp/restful/IDPAuthenticate").build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -111,7 +112,7 @@ public class LoginViewModel extends AndroidViewModel {
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("Application/json"), jsonObject2.toJSONString());
         okHttpClient.newCall(new Request.Builder()
-                .post(requestBody).url("https://login.example/ngx425_LoginAPI_iam/loginCommit_pc")
+                .post(requestBody).url(MpApiConfig.getInstance().get("login.hxyApi") + "ngx425_LoginAPI_iam/loginCommit_pc")
                 .build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

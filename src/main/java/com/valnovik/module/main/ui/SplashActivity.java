@@ -38,6 +38,7 @@ import com.valnovik.openapibusiness.config.RequestConfigManager;
 import com.valnovik.openapibusiness.listener.IConfigManager;
 import com.valnovik.openapibusiness.listener.IUpdateListener;
 import com.valnovik.openapibusiness.update.RequestUpdateManager;
+import com.valnovik.openapibusiness.util.H5ConfigUtil;
 
 /**
  * Shows the privacy prompt until it has been accepted once. It then fetches config, checks for
@@ -123,7 +124,7 @@ public class SplashActivity extends BaseActivity {
                     ds.setUnderlineText(false);
                     ds.setColor(Color.BLUE);
                 }
-            }, privacyText.indexOf("《"), privacyText.lastIndexOf("》") , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, privacyText.indexOf("《"), privacyText.lastIndexOf("》") + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the ClickableSpan receives no taps.
             privacyView.setMovementMethod(LinkMovementMethod.getInstance());
             privacyView.setText(spannableString);
@@ -171,10 +172,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void inMain() {
-        // H5在线包需要走容器
-        if (TextUtils.equals(MpInfoConfig.AppType.appType, MpInfoConfig.AppType.H5_ONLINE_APP)) {
+        // H5在线包、离线包（本地最新资源的入口）都需要走容器
+        boolean offline = TextUtils.equals(MpInfoConfig.AppType.appType, MpInfoConfig.AppType.H5_OFFLINE_APP);
+        if (offline || TextUtils.equals(MpInfoConfig.AppType.appType, MpInfoConfig.AppType.H5_ONLINE_APP)) {
             // An empty stored URL means there is no page to open in the container.
-            String h5_online_url = (String) SPUtil.getParam(this, SpKeyConstant.H5_ONLINE_URL, "");
+            String h5_online_url = offline ? H5ConfigUtil.getNewestUrl(this) : (String) SPUtil.getParam(this, SpKeyConstant.H5_ONLINE_URL, "");
             if (TextUtils.isEmpty(h5_online_url)) {
                 ToastUtils.showLong("请升级到最新版本～");
                 finish();
@@ -187,7 +189,7 @@ public class SplashActivity extends BaseActivity {
                     .setWindowName("AppIndex")
                     .goCommonWeb(getBaseContext(), MainActivity.class);
         }
-        // Runs for every app type. Only the H5 online type opens the web container first.
+        // Runs for every app type. Only the H5 online and offline types open the web container first.
         finish();
 
     }

@@ -21,6 +21,10 @@ public class BridgeResponse<T> implements Serializable {
     }
 
     public static <T> String success(T data) {
+        // An org.json object passed as a plain Object still goes through the JSONObject form.
+        if (data instanceof JSONObject) {
+            return success((JSONObject) data);
+        }
         BridgeResponse<T> response = new BridgeResponse<>();
         response.code = 0;
         response.message = "成功";

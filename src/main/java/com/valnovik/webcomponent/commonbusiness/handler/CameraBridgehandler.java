@@ -36,7 +36,7 @@ public class CameraBridgehandler extends LifecycleBridgeHandler {
      * Stored as 0..100 from the 0..1 "quality" sent by H5. It is kept between requests, so a
      * request without "quality" reuses the last value.
      */
-    private int quality = 1; // 压缩质量 0~100,100是不压缩
+    private int quality = 100; // 压缩质量 0~100,100是不压缩
 
     @Override
     public void handle(Context context, String data, CallBackFunction function) {
@@ -95,7 +95,7 @@ public class CameraBridgehandler extends LifecycleBridgeHandler {
             // Only the first picked item is used. A null or empty result answers with
             // nullError("data").
             if (result != null && result.size() > 0) {
-                String path = result.get(0).getPath();
+                String path = result.get(0).getAvailablePath();
                 if (path == null) {
                     mFunction.onCallBack(BridgeResponse.nullError("path"));
                     return;

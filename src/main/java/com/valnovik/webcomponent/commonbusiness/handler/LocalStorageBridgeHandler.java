@@ -28,7 +28,7 @@ public class LocalStorageBridgeHandler extends LifecycleBridgeHandler {
             return;
         }
         LocalStorageParams localStorageParams = GsonUtils.fromJson(handleData, LocalStorageParams.class);
-        if (localStorageParams == null) {
+        if (localStorageParams == null || localStorageParams.action == null) {
             function.onCallBack(BridgeResponse.error("params"));
             return;
         }

@@ -32,7 +32,7 @@ public class PickImgBridgehandler extends LifecycleBridgeHandler {
                 //响应数据
                 List<PictureBean> list = new ArrayList<>();
                 for (int i = 0; i < result.size(); i++) {
-                    String path = result.get(i).getPath();
+                    String path = result.get(i).getAvailablePath();
                     //content://  路径根据uri 转换成文件路径
                     if (path != null) {
                         if (path.startsWith("content://")) {

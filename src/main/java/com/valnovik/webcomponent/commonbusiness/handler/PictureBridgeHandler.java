@@ -84,8 +84,8 @@ public class PictureBridgeHandler extends LifecycleBridgeHandler {
                 } else if (TextUtils.equals(type, "base64")) {
                     bitmap = ImageCompressUtils.base64ToBitmap(path);
                 }
-                ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
-                function.onCallBack(BridgeResponse.success("save album success"));
+                File saved = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
+                function.onCallBack(saved != null ? BridgeResponse.success("save album success") : BridgeResponse.fail());
             } catch (Exception e) {
                 function.onCallBack(BridgeResponse.error(e.getMessage()));
             }
