@@ -23,8 +23,12 @@ own=$own:com.alvatra.wsensor.expertwirelesssensordemo
 unpack() { # $1 = main|test, $2 = classes dir
   local src="$t/aars/$1" dst="$t/aar/$1"
   [ -d "$src" ] || return 0
-  if [ -f "$dst/.stamp" ] && [ -z "$(find "$src" -newer "$dst/.stamp" -name '*.aar')" ] \
-      && [ -d "$2" ] && [ "$2/.aar-stamp" -nt "$dst/.stamp" ]; then return 0; fi
+  # The dependency plugin copies the AARs on every build and this step empties the folder, so
+  # its content is exactly the current list; unpack again only when that list changed.
+  local list; list=$(cd "$src" && ls)
+  if [ -z "$list" ] || { [ "$list" = "$(cat "$dst/.list" 2>/dev/null)" ] && [ -f "$2/.aar-stamp" ]; }; then
+    rm -f "$src"/*.aar; return 0
+  fi
   rm -rf "$dst"; mkdir -p "$dst" "$2"
   for f in "$src"/*.aar; do
     local d="$dst/$(basename "$f" .aar)"
@@ -39,7 +43,8 @@ unpack() { # $1 = main|test, $2 = classes dir
       find "$d/res" -path '*/layout*' -name '*.xml' | xargs -r sed -i 's/"@id\//"@+id\//g'
     fi
   done
-  touch "$dst/.stamp" "$2/.aar-stamp"
+  echo "$list" > "$dst/.list"; touch "$2/.aar-stamp"
+  rm -f "$src"/*.aar
 }
 unpack main "$t/classes"
 unpack test "$t/test-classes"

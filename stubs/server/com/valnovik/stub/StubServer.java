@@ -60,6 +60,11 @@ public final class StubServer {
         }
     }
 
+    /** Back to the records a run starts with. */
+    public static void resetRecords() {
+        OpenApiRoutes.useRecords(System.getProperty("stub.records", "default"));
+    }
+
     public static boolean isRunning() {
         return server != null;
     }
