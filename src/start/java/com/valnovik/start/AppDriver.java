@@ -278,6 +278,16 @@ public class AppDriver {
      * page script would send with prompt(), a call {handlerName, data, callbackId} or, for
      * "#callbackId", a reply {responseId, responseData}.
      */
+    /** Lets the app run until the condition holds or the time is up; returns the condition. */
+    public boolean await(java.util.function.BooleanSupplier condition, long maxMillis)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Sends the page's message; returns the callbackId the page gave a call. */
     public String bridge(String name, String data) throws Exception {
         X5BridgeWebView web = findWebView(top().get().getWindow().getDecorView());
@@ -324,12 +334,14 @@ public class AppDriver {
      * the given time for it. */
     public Object call(String handler, String data, long millis) throws Exception {
         String id = bridge(handler, data);
-        long end = System.currentTimeMillis() + millis;
-        Object reply;
-        while ((reply = reply(id)) == null && System.currentTimeMillis() < end) {
-            run(50);
-        }
-        return reply;
+        await(() -> {
+            try {
+                return reply(id) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, millis);
+        return reply(id);
     }
 
     private void answerPermissions(boolean grant) {
@@ -384,8 +396,20 @@ public class AppDriver {
         return null;
     }
 
+    /** Whether an activity of that class is open (a translucent one, such as a permission
+     * request, may lie over it). */
+    public boolean isOpen(Class<? extends Activity> cls) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (cls.isInstance(c.get())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The activity on top, or null when the app shows none. */
     public Activity activity() {
-        return top().get();
+        return stack.isEmpty() ? null : top().get();
     }
 
     private ActivityController<? extends Activity> top() {

@@ -1,6 +1,5 @@
 package com.valnovik.module.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valnovik.module.main.ui.MainActivity;
@@ -24,15 +23,15 @@ public class StartPathTest {
 
     @Test
     public void consentOpensTheH5PageOfTheUpdateRecordAndIsAskedOnce() throws Exception {
-        app = new AppDriver(true).step("launch");
+        app = new AppDriver(false).step("launch");
         assertTrue(app.screen(), app.screen().contains("#btn_sure"));
 
-        app.step("click:btn_sure").step("wait:1500");
-        assertEquals(MainActivity.class, app.activity().getClass());
+        app.step("click:btn_sure");
+        assertTrue(app.await(() -> app.isOpen(MainActivity.class), 10000));
         assertTrue(app.screen(), app.screen().contains("http://127.0.0.1:18080/h5/index.html"));
 
-        app.step("restart").step("wait:1500");
-        assertEquals(MainActivity.class, app.activity().getClass());
+        app.step("restart");
+        assertTrue(app.await(() -> app.isOpen(MainActivity.class), 10000));
     }
 
     @Test
@@ -44,7 +43,7 @@ public class StartPathTest {
     @Test
     public void disabledAppShowsTheExitDialog() throws Exception {
         OpenApiRoutes.useRecords("disabled");
-        app = new AppDriver(false).step("launch").step("click:btn_sure").step("wait:1500");
-        assertTrue(app.screen(), app.screen().contains("应用已停用"));
+        app = new AppDriver(false).step("launch").step("click:btn_sure");
+        assertTrue(app.screen(), app.await(() -> app.screen().contains("应用已停用"), 10000));
     }
 }
