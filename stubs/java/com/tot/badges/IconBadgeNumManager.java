@@ -1,25 +1,25 @@
-// Stand-in for the IconBadgeNum library (library not served): a plain launcher that holds the badge
-// count it is given and puts it on the badge notification.
+// Stand-in for the IconBadgeNum library (library not served): puts the count on the badge
+// notification and hands it to the home launcher with the launchers' badge broadcast.
 package com.tot.badges;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
 
 public class IconBadgeNumManager {
-    private static int sBadgeNum;
 
     public Notification setIconBadgeNum(Application context, Notification notification, int count) throws Exception {
-        sBadgeNum = Math.max(count, 0);
         if (notification != null) {
-            notification.number = sBadgeNum;
+            notification.number = count;
         }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ComponentName component = launch == null ? null : launch.getComponent();
+        Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+        intent.putExtra("badge_count", count);
+        intent.putExtra("badge_count_package_name", context.getPackageName());
+        intent.putExtra("badge_count_class_name", component == null ? "" : component.getClassName());
+        context.sendBroadcast(intent);
         return notification;
-    }
-
-    /**
-     * The count the launcher shows now.
-     */
-    public static int getIconBadgeNum() {
-        return sBadgeNum;
     }
 }

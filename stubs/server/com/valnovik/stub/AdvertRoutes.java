@@ -12,11 +12,12 @@ import java.nio.file.Path;
 /**
  * Advert part of the stand-in server: GET portal/ad/list?resolution=W*H (AdvertManager) answers
  * the advert record data/advert/NAME.json in the envelope {code:2000, message, body} (body null
- * when the record is null: no advert), and GET /advert/FILE serves the pictures beside it. The
- * record is "default" unless {@link #useRecords} names another; it is read on every request.
+ * when the record is null: no advert), and GET /advert/FILE serves the pictures beside it. NAME is
+ * the one {@link #useRecords} names, else that of the open-API record set when such an advert
+ * record exists (records:advert shows one), else "none"; it is read on every request.
  */
 public final class AdvertRoutes {
-    private static volatile String records = "default";
+    private static volatile String records;
 
     private AdvertRoutes() {
     }
@@ -26,7 +27,10 @@ public final class AdvertRoutes {
         StubServer.route("/advert/", (exchange, body) -> picture(exchange));
     }
 
-    /** Answers data/advert/NAME.json from now on (default, compose, double, none, ...). */
+    /**
+     * Answers data/advert/NAME.json from now on (advert, compose, double, none, ...); null goes
+     * back to following the open-API records.
+     */
     public static void useRecords(String name) {
         records = name;
     }
@@ -36,7 +40,10 @@ public final class AdvertRoutes {
                 || OpenApiRoutes.query(exchange.getRequestURI(), "resolution") == null) {
             return false;
         }
-        JsonElement record = JsonParser.parseString(StubServer.readData("advert/" + records + ".json"));
+        String name = records != null ? records
+                : Files.isRegularFile(StubServer.DATA.resolve("advert/" + OpenApiRoutes.records() + ".json"))
+                ? OpenApiRoutes.records() : "none";
+        JsonElement record = JsonParser.parseString(StubServer.readData("advert/" + name + ".json"));
         JsonObject reply = OpenApiRoutes.envelope(2000, "");
         reply.add("body", record);
         StubServer.send(exchange, 200, "application/json; charset=utf-8", reply.toString());

@@ -29,12 +29,14 @@ import java.util.regex.Pattern;
  * - GET /bff/hxy/GetPersonOrgCodeAjax/Contact/GetCT_PersonErji?uid=EMAIL: a user's person info;
  * - POST /files/upload (multipart: file, objectName, bucketName, metadata): keeps the bytes;
  * - GET /files/NAME: an uploaded file, else one of data/files; honours Range (206);
- * - POST /openapi/api/data/report and /data/report: keeps each report; GET /stub/reports lists them.
+ * - POST /openapi/api/data/report and /data/report: keeps each report; GET /stub/reports lists them;
+ *   while {@link #reportServerDown} is set they answer 503 and keep nothing.
  * What the app sends is kept in memory for the life of the process (see uploads(), reports()).
  */
 public final class NetRoutes {
     private static final Map<String, byte[]> UPLOADS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<>());
+    private static volatile boolean reportServerDown;
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private NetRoutes() {
@@ -67,6 +69,12 @@ public final class NetRoutes {
     public static void clear() {
         UPLOADS.clear();
         REPORTS.clear();
+        reportServerDown = false;
+    }
+
+    /** Whether the report server is out of service (it answers 503). */
+    public static void reportServerDown(boolean down) {
+        reportServerDown = down;
     }
 
     private static JsonArray users() throws IOException {
@@ -218,13 +226,17 @@ public final class NetRoutes {
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        StubServer.send(exchange, 206, type, Arrays.copyOfRange(content, (int) start, (int) end + 1));
+        UpdateRoutes.sendPart(exchange, name, start, type, Arrays.copyOfRange(content, (int) start, (int) end + 1));
         return true;
     }
 
     private static boolean report(HttpExchange exchange, byte[] body) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
             return false;
+        }
+        if (reportServerDown) {
+            StubServer.send(exchange, 503, "text/plain", "report server down");
+            return true;
         }
         REPORTS.add(new String(body, StandardCharsets.UTF_8));
         StubServer.send(exchange, 200, "application/json; charset=utf-8", OpenApiRoutes.envelope(2000, "").toString());

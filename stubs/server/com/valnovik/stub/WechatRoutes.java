@@ -5,10 +5,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * WeChat sns OAuth part of the stand-in server (the app sends api.weixin.qq.com here, setting
@@ -21,8 +23,14 @@ public final class WechatRoutes {
     private static final Set<String> USED_CODES = ConcurrentHashMap.newKeySet();
     /** access_token → openid */
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    private static final List<String> CALLS = new CopyOnWriteArrayList<>();
 
     private WechatRoutes() {
+    }
+
+    /** What the app asked and was answered, "uri -> json", oldest first. */
+    public static List<String> calls() {
+        return CALLS;
     }
 
     static void register() {
@@ -95,6 +103,7 @@ public final class WechatRoutes {
     }
 
     private static boolean json(HttpExchange exchange, JsonObject reply) throws IOException {
+        CALLS.add(exchange.getRequestURI() + " -> " + reply);
         StubServer.send(exchange, 200, "application/json; charset=utf-8", reply.toString());
         return true;
     }

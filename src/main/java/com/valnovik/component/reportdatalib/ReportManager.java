@@ -78,8 +78,8 @@ public class ReportManager {
         AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
             public void onForeground(Activity activity) {
-
-                foregroundReportInfo(activity);
+                // Posts synchronously: off the main thread (Android allows no network there).
+                new Thread(() -> foregroundReportInfo(activity)).start();
 
             }
 

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.valnovik.base.BaseConfig;
 import com.valnovik.common.util.SPUtil;
 import com.valnovik.component.h5updatelib.H5UpdateError;
@@ -207,8 +208,9 @@ public class RequestUpdateManager {
 
             }
         } else if (updateBean.code.equals(CodeConstant.USER_DISABLED) || updateBean.code.equals(CodeConstant.DEVICE_DISABLED)){
-            // For disabled users or devices, the dialog's dismiss handler decides the outcome.
-            showDisabledDialog(updateBean.code, updateBean.message);
+            // For disabled users or devices, the dialog's dismiss handler decides the outcome. The
+            // dialog is built on the main thread (this runs on OkHttp's).
+            ThreadUtils.runOnUiThread(() -> showDisabledDialog(updateBean.code, updateBean.message));
         } else {
             error("code = " + updateBean.code);
         }

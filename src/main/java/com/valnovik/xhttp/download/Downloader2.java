@@ -191,10 +191,13 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        long total = 0;
         for (DownloadInfo downloadInfo : downloadInfos) {
             count += downloadInfo.downloadedLength;
+            total += downloadInfo.downloadLength;
         }
-        if (count == length) {
+        // The file ends at the last byte written, so a cut-short last block also gives count == length.
+        if (count == length && count == total) {
             downloadStatus = COMPLETED;
         } else if (count > length) {
             downloadDao.delete(downloadId);

@@ -46,4 +46,20 @@ public class StartPathTest {
         app = new AppDriver(false).step("launch").step("click:btn_sure");
         assertTrue(app.screen(), app.await(() -> app.screen().contains("应用已停用"), 10000));
     }
+
+    @Test
+    public void disabledUserIsToldAndGoesOnADisabledDeviceClosesTheApp() throws Exception {
+        app = new AppDriver(false).step("launch").step("click:btn_sure");
+        assertTrue(app.await(() -> app.isOpen(MainActivity.class), 10000));
+
+        app.step("records:user-disabled").step("restart");
+        assertTrue(app.screen(), app.await(() -> app.screen().contains("用户已禁用"), 10000));
+        app.step("tap:取消");
+        assertTrue(app.await(() -> app.isOpen(MainActivity.class), 10000));
+
+        app.step("records:device-disabled").step("restart");
+        assertTrue(app.screen(), app.await(() -> app.screen().contains("设备未认证"), 10000));
+        app.step("tap:退出应用");
+        assertTrue(app.screen(), app.screen().contains("no activity"));
+    }
 }

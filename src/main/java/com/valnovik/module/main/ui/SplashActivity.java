@@ -33,18 +33,27 @@ import com.valnovik.http.MpInfoConfig;
 import com.valnovik.mmkv.MMKVUtils;
 import com.valnovik.module.main.R;
 import com.valnovik.openapibusiness.SpKeyConstant;
+import com.valnovik.module.main.databinding.ActivityAdvertBinding;
 import com.valnovik.openapibusiness.advert.AdvertManager;
+import com.valnovik.openapibusiness.advert.AdvertView;
+import com.valnovik.openapibusiness.bean.AdvertBean;
 import com.valnovik.openapibusiness.config.RequestConfigManager;
+import com.valnovik.openapibusiness.listener.IAdvertManagerListener;
+import com.valnovik.openapibusiness.listener.IAdvertViewListener;
 import com.valnovik.openapibusiness.listener.IConfigManager;
 import com.valnovik.openapibusiness.listener.IUpdateListener;
 import com.valnovik.openapibusiness.update.RequestUpdateManager;
 import com.valnovik.openapibusiness.util.H5ConfigUtil;
+
+import java.util.ArrayList;
 
 /**
  * Shows the privacy prompt until it has been accepted once. It then fetches config, checks for
  * updates and closes itself.
  */
 public class SplashActivity extends BaseActivity {
+
+    private AdvertView advertView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +180,57 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 启动广告：有广告时先展示，跳过（或倒计时结束）后进入
+     */
     private void inMain() {
+        AdvertManager.getInstance().getAdvertConfig(this, new IAdvertManagerListener() {
+            @Override
+            public void onLoadUrl(String url, AdvertBean advertBean) {
+                showAdvert(new AdvertView(SplashActivity.this, url, advertBean, advertListener(advertBean)));
+            }
+
+            @Override
+            public void onLoadUrls(ArrayList<String> urls, AdvertBean advertBean) {
+                showAdvert(new AdvertView(SplashActivity.this, urls, advertBean, advertListener(advertBean)));
+            }
+
+            @Override
+            public void onSkip() {
+                goMain();
+            }
+        });
+    }
+
+    private void showAdvert(AdvertView view) {
+        advertView = view;
+        ActivityAdvertBinding binding = ActivityAdvertBinding.inflate(getLayoutInflater());
+        binding.adFrame.addView(view);
+        setContentView(binding.getRoot());
+    }
+
+    private IAdvertViewListener advertListener(AdvertBean advertBean) {
+        return new IAdvertViewListener() {
+            @Override
+            public void onSkipped() {
+                goMain();
+            }
+
+            @Override
+            public void goLink(String linkUrl) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
+            }
+
+            @Override
+            public void onShare() {
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, advertBean.title + " " + advertBean.linkUrl);
+                startActivity(Intent.createChooser(share, null));
+            }
+        };
+    }
+
+    private void goMain() {
         // H5在线包、离线包（本地最新资源的入口）都需要走容器
         boolean offline = TextUtils.equals(MpInfoConfig.AppType.appType, MpInfoConfig.AppType.H5_OFFLINE_APP);
         if (offline || TextUtils.equals(MpInfoConfig.AppType.appType, MpInfoConfig.AppType.H5_ONLINE_APP)) {
@@ -202,6 +261,9 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         // These singletons outlive the activity, so they are told when the splash is destroyed.
         AdvertManager.getInstance().onDestory();
+        if (advertView != null) {
+            advertView.onDestory();
+        }
         RequestUpdateManager.getInstance().onDestory();
     }
 

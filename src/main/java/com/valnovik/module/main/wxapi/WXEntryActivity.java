@@ -1,43 +1,20 @@
 package com.valnovik.module.main.wxapi;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import com.valnovik.component.rxbus.RxBus;
 import com.valnovik.wechat.BaseWXEntryActivity;
-import com.valnovik.webcomponent.commonbusiness.bean.PublishBean;
-import com.valnovik.webcomponent.commonbusiness.handler.MessageBridgeHandler;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * The screen WeChat calls back (<package>.wxapi.WXEntryActivity). A WeChat login's profile is
- * handed to the page as the published event "onWechatLogin" ({openId, nickName, headImg}).
+ * The screen WeChat calls back (<package>.wxapi.WXEntryActivity). The page gets each result from
+ * the WeChat handler (a login's code included); the app has no login of its own with a WeChat
+ * profile, so the fetched profile is only logged.
  */
 public class WXEntryActivity extends BaseWXEntryActivity {
     private static final String TAG = "WXEntryActivity";
-    public static final String EVENT_WECHAT_LOGIN = "onWechatLogin";
 
     @Override
     public void goLogin(String openId, String nickName, String headImg) {
-        final PublishBean publishBean = new PublishBean();
-        publishBean.event = EVENT_WECHAT_LOGIN;
-        try {
-            publishBean.data = new JSONObject().put("openId", openId).put("nickName", nickName)
-                    .put("headImg", headImg).toString();
-        } catch (JSONException e) {
-            Log.e(TAG, "goLogin", e);
-            return;
-        }
-        // The profile arrives on OkHttp's thread; the page is called on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                RxBus.getDefault().post(publishBean, MessageBridgeHandler.ACTION_PUBLISH);
-            }
-        });
+        Log.d(TAG, "WeChat user " + openId + " " + nickName + " " + headImg);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.valnovik.component.web.jsbridge.ui.JsBridgeActivity;
 import com.valnovik.component.web.jsbridge.view.X5BridgeWebView;
 import com.valnovik.mmkv.MMKVUtils;
 import com.valnovik.module.web.R;
+import com.valnovik.module.web.ui.handler.WindowBridgeHandler;
 import com.valnovik.module.web.ui.util.AndroidBug5497WorkaroundNew;
 import com.valnovik.webcomponent.commonbusiness.bean.PublishBean;
 import com.valnovik.webcomponent.commonbusiness.handler.MessageBridgeHandler;
@@ -167,6 +168,7 @@ public class MainWebActivity extends JsBridgeActivity {
 
     @Override
     protected void registLocalHandles() {
+        super.registLocalHandles();
         //web标题栏信息，配置返回按钮
         webView.addHandlerLocal("setBackType", new MyBackBridgeHandler());
         webView.addHandlerLocal("jpush", new PushBridgeHandler());
@@ -423,8 +425,8 @@ public class MainWebActivity extends JsBridgeActivity {
     }
 
     private void setRxBus() {
-        // Published events are forwarded into the page, and a close event finishes this activity
-        // only when its content equals windowName.
+        // Published events are forwarded into the page. Close, clear history and clear cache
+        // events act on this activity only when their content equals windowName.
         RxBus.getDefault().subscribe(this, MessageBridgeHandler.ACTION_PUBLISH, new RxBus.Callback<PublishBean>() {
             @Override
             public void onEvent(PublishBean message) {
@@ -436,6 +438,22 @@ public class MainWebActivity extends JsBridgeActivity {
             public void onEvent(String eventContent) {
                 if (TextUtils.equals(eventContent, windowName)) {
                     finish();
+                }
+            }
+        });
+        RxBus.getDefault().subscribe(this, WindowBridgeHandler.RXBUS_WINDOW_CLEAR_HISTORY, new RxBus.Callback<String>() {
+            @Override
+            public void onEvent(String eventContent) {
+                if (TextUtils.equals(eventContent, windowName)) {
+                    getWebview().clearHistory();
+                }
+            }
+        });
+        RxBus.getDefault().subscribe(this, WindowBridgeHandler.RXBUS_WINDOW_CLEAR_CACHE, new RxBus.Callback<String>() {
+            @Override
+            public void onEvent(String eventContent) {
+                if (TextUtils.equals(eventContent, windowName)) {
+                    getWebview().clearCache(true);
                 }
             }
         });

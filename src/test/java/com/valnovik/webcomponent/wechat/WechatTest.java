@@ -1,0 +1,104 @@
+package com.valnovik.webcomponent.wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.valnovik.module.main.ui.MainActivity;
+import com.valnovik.start.AppDriver;
+import com.valnovik.stub.WechatRoutes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The page's "openWechat" handler: requests through the WeChat SDK, WeChat's answers, login. */
+@RunWith(RobolectricTestRunner.class)
+public class WechatTest {
+    private static final String SHARE =
+            "{\"action\":\"share\",\"type\":\"text\",\"data\":\"{\\\"text\\\":\\\"hi\\\",\\\"scene\\\":0}\"}";
+    private static final String LOGIN = "{\"action\":\"login\"}";
+    private static final String WECHAT = "answer:com.valnovik.stub.WechatApp";
+    private AppDriver app;
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private void open(boolean wechatInstalled) throws Exception {
+        app = new AppDriver(false).step("launch").step("click:btn_sure");
+        assertTrue(app.await(() -> app.isOpen(MainActivity.class), 10000));
+        app.step("deny");
+        if (wechatInstalled) {
+            app.step("install:com.tencent.mm");
+        }
+    }
+
+    /** The page's call, then WeChat's answer to the request it made; returns the page's answer. */
+    private String callAndAnswer(String data, String answer) throws Exception {
+        String id = app.bridge("openWechat", data);
+        app.step(answer);
+        assertTrue(app.await(() -> {
+            try {
+                return app.reply(id) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 5000));
+        return String.valueOf(app.reply(id));
+    }
+
+    private boolean askedForUser(String code) throws InterruptedException {
+        return app.await(() -> WechatRoutes.calls().stream()
+                .anyMatch(c -> c.startsWith("/wechat/sns/userinfo") && c.contains("oStandInUser")), 5000)
+                && WechatRoutes.calls().stream().anyMatch(c -> c.contains("code=" + code + "&"));
+    }
+
+    @Test
+    public void shareIsSentToWechatAndItsAnswerReachesThePage() throws Exception {
+        open(true);
+        assertEquals("{\"code\":0,\"message\":\"成功\"}", callAndAnswer(SHARE, WECHAT));
+    }
+
+    @Test
+    public void loginCodeReachesThePageAndFetchesTheUser() throws Exception {
+        open(true);
+        assertTrue(callAndAnswer(LOGIN, WECHAT + "?code=c0de1").contains("\"data\":\"c0de1\""));
+        assertTrue(WechatRoutes.calls().toString(), askedForUser("c0de1"));
+    }
+
+    @Test
+    public void withoutWechatNothingIsSentAndTheUserIsTold() throws Exception {
+        open(false);
+        assertNull(app.call("openWechat", SHARE, 1000));
+        assertEquals("请安装微信后重试", ShadowToast.getTextOfLatestToast());
+        try {
+            app.step(WECHAT);
+            fail("a request left the app");
+        } catch (IllegalStateException expected) {
+            // nothing went to WeChat
+        }
+    }
+
+    @Test
+    public void refusalsAndTokenErrorsStopThere() throws Exception {
+        open(true);
+        int before = WechatRoutes.calls().size();
+        assertTrue(callAndAnswer(SHARE, WECHAT + "?errCode=-2&errStr=cancel").contains("\"message\":\"cancel\""));
+        assertTrue(callAndAnswer(LOGIN, WECHAT + "?errCode=-4&errStr=denied").contains("\"message\":\"denied\""));
+        assertEquals(before, WechatRoutes.calls().size());
+
+        callAndAnswer(LOGIN, WECHAT + "?code=once");
+        assertTrue(askedForUser("once"));
+        int userCalls = WechatRoutes.calls().size();
+        callAndAnswer(LOGIN, WECHAT + "?code=once");
+        assertTrue(app.await(() -> WechatRoutes.calls().size() > userCalls, 5000));
+        app.run(500);
+        assertEquals(userCalls + 1, WechatRoutes.calls().size());
+        assertTrue(WechatRoutes.calls().get(userCalls).contains("40163"));
+    }
+}
