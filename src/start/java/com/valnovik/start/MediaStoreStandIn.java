@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.BitmapFactory;
@@ -88,6 +89,10 @@ public class MediaStoreStandIn extends ContentProvider {
 
     private Cursor select(Uri uri, String[] projection, String selection, String[] selectionArgs,
                           String sortOrder, String limit) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            // no thumbnails are kept: readers fall back to the picture itself
+            return new MatrixCursor(projection != null ? projection : new String[] {"_id"});
+        }
         scan();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("files");

@@ -37,21 +37,29 @@ class PhoneMedia {
         camera.activityInfo.packageName = "com.android.camera2";
         camera.activityInfo.name = "com.android.camera.CaptureActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // Robolectric decodes no audio: a readable file plays for one second.
+        // Robolectric decodes no audio: a readable sound file plays for one second.
         ShadowMediaPlayer.setMediaInfoProvider(source ->
-                readable(app, ReflectionHelpers.getField(source, "dataSource"))
+                isSound(app, ReflectionHelpers.getField(source, "dataSource"))
                         ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
     }
 
-    private static boolean readable(Application app, String source) {
+    /** Whether the source starts as a sound file the phone plays: WAVE, MPEG-4, MP3, Ogg or AMR. */
+    private static boolean isSound(Application app, String source) {
         Uri uri = Uri.parse(source);
+        byte[] head = new byte[12];
         try (InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
                 ? new java.io.FileInputStream(uri.getPath())
                 : app.getContentResolver().openInputStream(uri)) {
-            return in != null && in.read() >= 0;
+            if (in == null || in.read(head) < head.length) {
+                return false;
+            }
         } catch (Exception e) {
             return false;
         }
+        String text = new String(head, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return text.startsWith("RIFF") && text.endsWith("WAVE") || text.startsWith("ftyp", 4)
+                || text.startsWith("ID3") || (head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0
+                || text.startsWith("OggS") || text.startsWith("#!AMR");
     }
 
     /**
