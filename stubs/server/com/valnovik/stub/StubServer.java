@@ -48,6 +48,7 @@ public final class StubServer {
         NetRoutes.register();
         WechatRoutes.register();
         LoginRoutes.register();
+        UpdateRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StubServer::dispatch);
         server.start();

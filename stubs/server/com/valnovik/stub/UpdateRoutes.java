@@ -1,5 +1,7 @@
 package com.valnovik.stub;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -13,12 +15,27 @@ import java.util.List;
  * by OpenApiRoutes), the packages data/files/app-update.apk and h5-v2.zip (served with Range by
  * NetRoutes, which hands each partial answer here). A download URL with "?cut=N&at=S" stands for a
  * connection that breaks: the ranged answer that starts at byte S (0 if no "at") ends after N
- * bytes. The ranges asked for are kept (see ranges()).
+ * bytes. The ranges asked for are kept (see ranges()). POST /app/getUpdateInfo (module.update's
+ * UpdateService, the open API without "openapi/") answers the same update record.
  */
 public final class UpdateRoutes {
     private static final List<String> RANGES = Collections.synchronizedList(new ArrayList<>());
 
     private UpdateRoutes() {
+    }
+
+    static void register() {
+        StubServer.route("/app/getUpdateInfo", (exchange, body) -> update(exchange));
+    }
+
+    private static boolean update(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            return false;
+        }
+        JsonObject record = JsonParser.parseString(
+                StubServer.readData("openapi/" + OpenApiRoutes.records() + ".json")).getAsJsonObject();
+        StubServer.send(exchange, 200, "application/json; charset=utf-8", record.get("update").toString());
+        return true;
     }
 
     /** "NAME bytes=a-b" of every ranged download so far, oldest first. */

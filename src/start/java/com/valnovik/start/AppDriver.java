@@ -131,12 +131,20 @@ public class AppDriver {
         // utilcode the application. Robolectric creates none, and utilcode would keep the
         // application of an earlier test.
         com.blankj.utilcode.util.Utils.init(app);
+        // The manifest's other providers too (okdownload's hands okdownload the context).
+        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>)
+                    Class.forName(info.name)).create(info);
+        }
         // Android's package manager knows the app's uid (Environment.isExternalStorageManager asks).
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
         // Android's phone has shared storage, and all-files access stays off until the user turns
         // it on in Settings (Robolectric has no storage volume and allows every app op).
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         allFilesAccess(android.app.AppOpsManager.MODE_DEFAULT);
+        // Installing unknown apps stays off too until the user allows it (see allow).
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         // Android's phone has free storage (Robolectric reports none): 1 GB, half of it free.
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 131072, 131072);
         StubServer.start();
@@ -144,6 +152,7 @@ public class AppDriver {
         PhoneCamera.install(app);
         PhoneNfc.install(app);
         PhoneMedia.install(app);
+        Sensors.install(app);
     }
 
     /** Ends the run as Android would end the app's process: every activity is destroyed. */

@@ -51,6 +51,18 @@ class Sensors {
     }
 
     /**
+     * The phone starts with no finger enrolled (Robolectric's biometric manager reports one, its
+     * fingerprint manager none).
+     */
+    static void install(Application app) {
+        biometrics(app).setCanAuthenticate(false);
+    }
+
+    private static ShadowBiometricManager biometrics(Application app) {
+        return Shadow.extract(app.getSystemService(BiometricManager.class));
+    }
+
+    /**
      * enroll: the phone has a fingerprint sensor with a finger enrolled; match / other: an
      * enrolled / another finger touches it while the app listens (the biometric prompt when one
      * is shown); cancel: the user closes the biometric prompt.
@@ -62,8 +74,7 @@ class Sensors {
             case "enroll":
                 sensor.setIsHardwareDetected(true);
                 sensor.setDefaultFingerprints(1);
-                ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class)))
-                        .setCanAuthenticate(true);
+                biometrics(app).setCanAuthenticate(true);
                 break;
             case "match":
                 if (prompt) {

@@ -139,7 +139,7 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
             Continuation continuation = new Continuation();
             mMainHandler.post(() -> {
               if (updateListener != null) {
-                updateListener.onDownloadApk(this, false, continuation);
+                updateListener.onDownloadApk(this, true, continuation);
               }
             });
             // 等待用户决定是否直接下载
@@ -165,7 +165,7 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
             Continuation continuation = new Continuation();
             mMainHandler.post(() -> {
               if (updateListener != null) {
-                updateListener.onDownloadApk(this, true, continuation);
+                updateListener.onDownloadApk(this, false, continuation);
               }
             });
             // 等待用户决定是否下载补充完整包

@@ -163,7 +163,7 @@ public class Updater<T extends IUpdateInfo> implements IUpdater<T> {
                     Continuation continuation = new Continuation();
                     mMainHandler.post(() -> {
                         if (updateListener != null) {
-                            updateListener.onDownloadApk(this, false, continuation);
+                            updateListener.onDownloadApk(this, true, continuation);
                         }
                     });
                     continuation.await();
@@ -185,7 +185,7 @@ public class Updater<T extends IUpdateInfo> implements IUpdater<T> {
                     Continuation continuation = new Continuation();
                     mMainHandler.post(() -> {
                         if (updateListener != null) {
-                            updateListener.onDownloadApk(this, true, continuation);
+                            updateListener.onDownloadApk(this, false, continuation);
                         }
                     });
                     continuation.await();

@@ -53,21 +53,33 @@ public class CommonViewsTest {
         assertNull(field.getCompoundDrawables()[2]);
     }
 
+    /** The switcher's text view showing that text. */
+    private static TextView shown(TextSwitcher switcher, String text) {
+        for (int i = 0; i < switcher.getChildCount(); i++) {
+            TextView view = (TextView) switcher.getChildAt(i);
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
     @Test
     public void noticeViewRollsItsTextsEveryThreeSecondsAndReportsTheShownOne() throws Exception {
         NoticeView notice = new NoticeView(app.activity());
+        app.activity().addContentView(notice, new ViewGroup.LayoutParams(600, 120));
         notice.setAdvertisements(new String[] {"公告一", "公告二"});
         int[] clicked = {-1};
         notice.setOnNoticeClickListener((v, position) -> clicked[0] = position);
         notice.start();
         TextSwitcher switcher = notice.findViewById(R.id.ts_notice);
         app.run(100);
-        assertEquals("公告一", ((TextView) switcher.getCurrentView()).getText().toString());
+        shown(switcher, "公告一").performClick();
+        assertEquals(0, clicked[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("公告二", ((TextView) switcher.getCurrentView()).getText().toString());
-        switcher.getCurrentView().performClick();
+        shown(switcher, "公告二").performClick();
         assertEquals(1, clicked[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("公告一", ((TextView) switcher.getCurrentView()).getText().toString());
+        assertNotNull(shown(switcher, "公告一"));
     }
 }

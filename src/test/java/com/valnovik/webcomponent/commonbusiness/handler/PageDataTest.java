@@ -42,7 +42,7 @@ public class PageDataTest {
         assertEquals("v1", call("localStorage", "{\"action\":\"query\",\"key\":\"k\"}").getString("data"));
 
         app.step("restart");
-        assertTrue(app.await(() -> app.activity() instanceof MainActivity, 20000));
+        assertTrue(app.screen(), app.await(() -> app.activity() instanceof MainActivity, 20000));
         assertEquals("v1", call("localStorage", "{\"action\":\"query\",\"key\":\"k\"}").getString("data"));
 
         assertEquals("params is error", call("localStorage", "{\"key\":\"k\"}").getString("message"));

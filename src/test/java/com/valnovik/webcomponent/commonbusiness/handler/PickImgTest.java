@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.valnovik.module.main.ui.MainActivity;
 import com.valnovik.start.AppDriver;
 
@@ -20,8 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /** pickImg: the page picks photos from the gallery (compressed at its quality, cropped square). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,8 @@ public class PickImgTest {
 
     @Before
     public void open() throws Exception {
+        // a new process: the picker's double-click guard starts unset (the clock restarts per test)
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         app = new AppDriver(false).step("launch").step("click:btn_sure");
         assertTrue(app.screen(), app.await(() -> app.activity() instanceof MainActivity, 20000));
         app.step("allow").step("photo:a.jpg?w=96&h=64").step("photo:b.jpg?w=64&h=96");
@@ -44,9 +51,7 @@ public class PickImgTest {
     private String pick(String data) throws Exception {
         String id = app.bridge("pickImg", data);
         app.run(300);
-        app.step("click:android:button1"); System.out.println("DBG1 " + app.screen());
-        app.step("allow"); System.out.println("DBG2 " + app.screen() + org.robolectric.Shadows.shadowOf(app.activity()).getLastRequestedPermission() + " granted=" + app.activity().checkSelfPermission("android.permission.READ_MEDIA_IMAGES"));
-        app.step("allow");
+        app.step("click:android:button1").step("allow").step("allow");
         assertTrue(app.screen(), app.await(() -> app.screen().contains("ps_tv_complete"), 5000));
         return id;
     }
@@ -87,8 +92,9 @@ public class PickImgTest {
         }
         assertNotEquals(pictures.getJSONObject(0).getString("path"), pictures.getJSONObject(1).getString("path"));
 
-        // the same photos at full quality are the originals, which are larger
-        String full = app.bridge("pickImg", "{\"max\":2}");
+        // a second later the same photos at full quality are the originals, which are larger
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String full = app.bridge("pickImg", "{\"quality\":\"1\",\"max\":2}");
         assertTrue(app.screen(), app.await(() -> app.screen().contains("ps_tv_complete"), 5000));
         app.step("click:btnCheck#1").step("click:btnCheck#2").step("click:ps_complete_select");
         JSONArray originals = answer(full);
