@@ -131,6 +131,11 @@ public class AppDriver {
         // utilcode the application. Robolectric creates none, and utilcode would keep the
         // application of an earlier test.
         com.blankj.utilcode.util.Utils.init(app);
+        // A new process starts without androidx FileProvider's cached roots, which would point at
+        // an earlier test's data folder.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // The manifest's other providers too (okdownload's hands okdownload the context).
         for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
                 app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
@@ -142,6 +147,7 @@ public class AppDriver {
         // Android's phone has shared storage, and all-files access stays off until the user turns
         // it on in Settings (Robolectric has no storage volume and allows every app op).
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         allFilesAccess(android.app.AppOpsManager.MODE_DEFAULT);
         // Installing unknown apps stays off too until the user allows it (see allow).
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);

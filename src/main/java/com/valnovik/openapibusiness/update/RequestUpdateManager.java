@@ -192,7 +192,7 @@ public class RequestUpdateManager {
                 if (body.needUpdateResource != null && body.needUpdateResource) {
                     UpdateBean.BodyBean.ResourceVersionInfoBean resourceVersionInfo = body.resourceVersionInfo;
                     if (resourceVersionInfo.uploadType.equals(UploadType.ANDROID_H5_RESOURCE)) {
-                        resourceUpdate();
+                        ThreadUtils.runOnUiThread(() -> resourceUpdate());
                     } else if (resourceVersionInfo.uploadType.equals(UploadType.ANDROID_RN_RESOURCE)) {
 
                     } else if (resourceVersionInfo.uploadType.equals(UploadType.ANDROID_PACKAGE_ONLINE)) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.google.gson.JsonParser;
 import com.valnovik.component.updater.custom.CustomUpdater;
 import com.valnovik.module.update.presenter.UpdatePresenter;
@@ -51,34 +52,38 @@ public class OtherUpdatersTest {
         return GsonUtils.fromJson(JsonParser.parseString(record).getAsJsonObject().get("update").toString(), UpdateBean.class);
     }
 
+    private static File inFiles() {
+        Application context = RuntimeEnvironment.getApplication();
+        return new File(context.getFilesDir(), context.getPackageName() + "_2.apk");
+    }
+
     private void tapWhenShown(String text) throws Exception {
         assertTrue(app.screen(), app.await(() -> app.screen().contains(text), 10000));
         app.step("tap:" + text);
     }
 
-    /** From the unknown-sources prompt to the system installer, with the whole package saved. */
-    private void installs() throws Exception {
+    /** From the unknown-sources prompt to the system installer, with the whole package saved there. */
+    private void installs(File saved) throws Exception {
         tapWhenShown("确定");
         app.step("allow");
         Intent install = app.lastOutside();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        Application context = RuntimeEnvironment.getApplication();
         assertArrayEquals(Files.readAllBytes(StubServer.DATA.resolve("files/app-update.apk")),
-                Files.readAllBytes(new File(context.getFilesDir(), context.getPackageName() + "_2.apk").toPath()));
+                Files.readAllBytes(saved.toPath()));
     }
 
     @Test
     public void presenterAsksTheServerAndDefaultUpdaterInstalls() throws Exception {
         new UpdatePresenter(show -> { }).getUpdateInfo(app.activity());
         tapWhenShown("立即更新");
-        installs();
+        installs(new File(PathUtils.getExternalAppDownloadPath(), "app-update.apk"));
     }
 
     @Test
     public void updaterDownloadsThroughFileDownloaderAndInstalls() throws Exception {
         new Updater<>(record()).execute(new DefaultUpdateListener<>(app.activity()));
         tapWhenShown("立即更新");
-        installs();
+        installs(inFiles());
     }
 
     @Test
@@ -86,6 +91,6 @@ public class OtherUpdatersTest {
         new DefaultUpdater2<IUpdateInfo>(RuntimeEnvironment.getApplication(), record())
                 .execute(new CustomUpdater(app.activity()));
         tapWhenShown("立即安装");
-        installs();
+        installs(inFiles());
     }
 }
