@@ -96,8 +96,17 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         return self();
     }
 
-    /** The request's method and body for the resolved url and the merged parameters. */
-    protected abstract Request.Builder newRequest(HttpUrl url, HttpParams params) throws IOException;
+    /**
+     * The request's method and body for the resolved url and the merged parameters: a GET with the
+     * parameters in the query, unless a subclass sends them otherwise.
+     */
+    protected Request.Builder newRequest(HttpUrl url, HttpParams params) throws IOException {
+        HttpUrl.Builder withQuery = url.newBuilder();
+        for (Map.Entry<String, String> param : params.urlParamsMap.entrySet()) {
+            withQuery.addQueryParameter(param.getKey(), param.getValue());
+        }
+        return new Request.Builder().url(withQuery.build()).get();
+    }
 
     /** Builds the OkHttp request: common headers and parameters, then this request's own. */
     protected Request buildRequest() throws Exception {

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.model.HttpParams;
 import com.zhouyou.http.utils.HttpLog;
 
 import io.reactivex.Observable;
@@ -23,9 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.Map;
 
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -51,15 +48,6 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
     public DownloadRequest saveName(String saveName) {
         this.saveName = saveName;
         return this;
-    }
-
-    @Override
-    protected Request.Builder newRequest(HttpUrl url, HttpParams params) {
-        HttpUrl.Builder withQuery = url.newBuilder();
-        for (Map.Entry<String, String> param : params.urlParamsMap.entrySet()) {
-            withQuery.addQueryParameter(param.getKey(), param.getValue());
-        }
-        return new Request.Builder().url(withQuery.build()).get();
     }
 
     /** Runs the callback on the main thread (see DownloadProgressCallBack). */

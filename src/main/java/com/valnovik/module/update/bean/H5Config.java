@@ -1,17 +1,8 @@
 package com.valnovik.module.update.bean;
 
 /**
- * The H5 package's rootApp/config.json: {"version":"1.0.0","build":N}.
+ * The H5 package's rootApp/config.json: openapibusiness's H5Config under the name the update
+ * module uses.
  */
-public class H5Config {
-    private String version;
-    private Integer build;
-
-    public String getVersion() {
-        return version;
-    }
-
-    public Integer getBuild() {
-        return build;
-    }
+public class H5Config extends com.valnovik.openapibusiness.bean.H5Config {
 }
