@@ -2,6 +2,7 @@ package com.valnovik.base.tim;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 /**
  * Stand-in for the IM (TIM) service, which is not part of this project: keeps the login state it
@@ -53,6 +54,7 @@ public class TimStandIn implements ITim {
 
     @Override
     public void login(String userId, String userSig) {
+        Log.i("TimStandIn", "login " + userId + ", user id " + this.userId);
         report(LOGIN_CONNECTING);
         synchronized (this) {
             loginUser = TextUtils.isEmpty(userId) ? null : userId;

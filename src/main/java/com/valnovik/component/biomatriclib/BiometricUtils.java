@@ -75,8 +75,8 @@ public class BiometricUtils {
     }
 
     public static void authenticate(FragmentActivity context, OnAuthenticateListener listener) {
-        // Errors reach the listener as (false, -1). A rejected attempt leaves the prompt open, so
-        // it is not reported; the final result comes as success or as an error.
+        // Errors and rejected attempts both reach the listener as (false, -1). A rejected attempt
+        // leaves the prompt open, so false may arrive several times before a final result.
         BiometricPrompt biometricPrompt = new BiometricPrompt(context, getInstance().executor, new BiometricPrompt.AuthenticationCallback() {
             //错误
             @Override
@@ -100,6 +100,9 @@ public class BiometricUtils {
             @Override
             public void onAuthenticationFailed() {
                 super.onAuthenticationFailed();
+                if (listener != null) {
+                    listener.onAuthenticate(false, -1);
+                }
             }
         });
 

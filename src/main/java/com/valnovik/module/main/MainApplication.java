@@ -26,6 +26,7 @@ import com.valnovik.http.MpApiConfig;
 import com.valnovik.mmkv.MMKVUtils;
 import com.valnovik.module.web.ui.handler.WindowBridgeHandler;
 import com.valnovik.networklib.NetworkStatusUtils;
+import com.valnovik.openapibusiness.crash.CrashHandler;
 import com.valnovik.webcomponent.LoginBridgeHandler;
 import com.valnovik.webcomponent.bluetoothsensor.BluetoothSensorBridgeHandler;
 import com.valnovik.webcomponent.commonbusiness.HandlerUtil;
@@ -98,6 +99,8 @@ public class MainApplication extends Application {
         //微信（appId、appSecret取自设置文件）
         WechatConfig.regToWx(this, MpApiConfig.getInstance().get("wechat.appId"),
                 MpApiConfig.getInstance().get("wechat.appSecret"));
+        //崩溃提示
+        CrashHandler.getInstance().init(this);
         //日志
         initLog();
         //xutils

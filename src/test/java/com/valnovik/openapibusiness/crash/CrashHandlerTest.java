@@ -14,9 +14,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** CrashHandler (API: the app does not install it). */
+/** CrashHandler, installed by the app for every thread. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     private AppDriver app;
@@ -29,11 +28,12 @@ public class CrashHandlerTest {
 
     @Test
     public void uncaughtExceptionShowsTheNoticeAndItsButtonClosesTheApp() throws Exception {
-        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
-        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         app = new AppDriver(false).step("launch");
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        new Thread(() -> {
+            throw new IllegalStateException("boom");
+        }).start();
         assertTrue(app.await(() -> AppDriver.dialog() != null && app.screen().contains("当前程序出现异常！！！"), 10000));
         Dialog dialog = AppDriver.dialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

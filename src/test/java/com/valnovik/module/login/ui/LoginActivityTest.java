@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.valnovik.base.tim.ITim;
 import com.valnovik.mmkv.MMKVUtils;
 import com.valnovik.module.login.bean.UserInfoBean;
+import com.valnovik.module.main.ui.MainActivity;
 import com.valnovik.start.AppDriver;
 
 import org.junit.After;
@@ -44,8 +45,19 @@ public class LoginActivityTest {
         assertTrue(app.screen(), app.await(() -> toast("登录成功！"), 15000));
         UserInfoBean kept = GsonUtils.fromJson(MMKVUtils.decodeString("HXY_USERINFO"), UserInfoBean.class);
         assertEquals("Demo User", kept.Data.Person.Name);
+        assertEquals("1001", kept.Data.Person.id);
         assertTrue(((ITim) ARouter.getInstance().build("/msg/Tim").navigation()).isLogin("test-demo"));
         assertNull("the loading dialog is gone", AppDriver.dialog());
+    }
+
+    @Test
+    public void registerOpensTheHomePage() throws Exception {
+        app = new AppDriver(false).step("launch").step("click:btn_sure");
+        assertTrue(app.await(() -> app.isOpen(MainActivity.class), 10000));
+        Object home = app.activity();
+        app.step("start:" + LoginActivity.class.getName()).step("click:bt_regist").step("click:bt_regist");
+        assertTrue(app.screen(), app.activity() instanceof MainActivity && app.activity() != home);
+        assertTrue(app.screen(), app.screen().contains("http://127.0.0.1:18080/h5/index.html"));
     }
 
     @Test

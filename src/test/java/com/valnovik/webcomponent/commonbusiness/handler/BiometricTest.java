@@ -1,7 +1,6 @@
 package com.valnovik.webcomponent.commonbusiness.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valnovik.module.main.ui.MainActivity;
@@ -14,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** biometric: the prompt answers success for a match, failure once when the user closes it. */
+/** biometric: the prompt answers success for a match, failure for another finger or when the user closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricTest {
     private AppDriver app;
@@ -44,11 +43,20 @@ public class BiometricTest {
     }
 
     @Test
-    public void otherFingersKeepThePromptAndClosingItFailsOnce() throws Exception {
+    public void anotherFingerFailsAndTheNextCallCanMatch() throws Exception {
         app.step("finger:enroll");
         String id = app.bridge("biometric", "{}");
-        app.step("finger:other").step("finger:other");
-        assertNull(app.reply(id));
+        app.step("finger:other");
+        assertEquals("解锁失败", new JSONObject((String) app.reply(id)).getString("message"));
+        String next = app.bridge("biometric", "{}");
+        app.step("finger:match");
+        assertEquals("解锁成功", new JSONObject((String) app.reply(next)).getString("data"));
+    }
+
+    @Test
+    public void closingThePromptFailsOnce() throws Exception {
+        app.step("finger:enroll");
+        String id = app.bridge("biometric", "{}");
         app.step("finger:cancel");
         assertEquals("解锁失败", new JSONObject((String) app.reply(id)).getString("message"));
         assertEquals(1, answers(id));
