@@ -70,6 +70,8 @@ import java.util.WeakHashMap;
  *   broadcast:action[?k=v]     send a broadcast to the app
  *   records:name               the record set the stand-in server answers from (stubs/server/data)
  *   bluetooth:on|off           the user switches Bluetooth on or off
+ *   ble:MAC[?name=N&rssi=R]    a Bluetooth device with that address (name, signal) comes near the
+ *                              phone: its radio finds it in discoveries and LE scans (BluetoothShadow)
  *   nfc:on|off|none            the user switches NFC on or off (the phone has it on at first);
  *                              none: a phone without an NFC reader
  *   tag:idHex[?text=t]         the user holds an NFC tag with that id (and an NDEF text record) to
@@ -136,6 +138,10 @@ public class AppDriver {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // nor the sensor SDK's Bluetooth client, which listens to an earlier test's application.
+        java.lang.reflect.Field client = com.alvatra.wsensor.expertcollect.ClientManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
         // The manifest's other providers too (okdownload's hands okdownload the context).
         for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
                 app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
@@ -159,6 +165,7 @@ public class AppDriver {
         PhoneNfc.install(app);
         PhoneMedia.install(app);
         Sensors.install(app);
+        BluetoothShadow.install();
     }
 
     /** Ends the run as Android would end the app's process: every activity is destroyed. */
@@ -359,6 +366,9 @@ public class AppDriver {
             }
             case "bluetooth":
                 shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(arg.equals("on"));
+                break;
+            case "ble":
+                BluetoothShadow.near(arg);
                 break;
             case "install":
                 install(arg);

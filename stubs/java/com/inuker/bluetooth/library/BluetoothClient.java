@@ -1,7 +1,10 @@
 package com.inuker.bluetooth.library;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +21,7 @@ import java.util.Map;
  * Stand-in for BluetoothKit's BluetoothClient over Android's BluetoothAdapter: it checks the
  * adapter and the address, keeps the link state of each device and tells the registered status
  * listeners of every change. The link to a BLE device is taken as made once the adapter accepts
- * the address (the device itself is a stand-in).
+ * the address (the device itself is a stand-in). When Bluetooth goes off, every link drops.
  */
 public class BluetoothClient {
     private static final long CONNECT_TIME_MS = 200;
@@ -28,6 +31,18 @@ public class BluetoothClient {
     private final Map<String, List<BleConnectStatusListener>> listeners = new HashMap<>();
 
     public BluetoothClient(Context context) {
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON) == BluetoothAdapter.STATE_OFF) {
+                    for (Map.Entry<String, Integer> link : new HashMap<>(states).entrySet()) {
+                        if (link.getValue() == Constants.STATUS_CONNECTED) {
+                            setState(link.getKey(), Constants.STATUS_DISCONNECTED);
+                        }
+                    }
+                }
+            }
+        }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     public boolean isBluetoothOpened() {

@@ -11,10 +11,14 @@ import com.valnovik.component.permissionlib.TransActivity;
 import com.valnovik.module.main.ui.MainActivity;
 import com.valnovik.start.AppDriver;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The page's "BluetoothSensor" handler and the sensor screens, on the stand-in sensor. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,35 @@ public class SensorTest {
         app.bridge("BluetoothSensor", "{\"action\":\"stopCollect\"}");
         app.run(1000);
         assertNull(app.reply(collect));
+
+        String listener = app.bridge("BluetoothSensor", "{\"action\":\"registerConnectStatusListener\",\"macAddress\":\"" + MAC + "\"}");
+        app.step("bluetooth:off");
+        assertTrue(String.valueOf(app.reply(listener)).contains("\"data\":false"));
+        assertTrue(call("getConnectStatus", "").contains("\"data\":false"));
+        assertTrue(call("collectTmp", "").contains("传感器未连接"));
+    }
+
+    @Test
+    public void scansFindTheDevicesNearThePhone() throws Exception {
+        open("{\"action\":\"checkBluetoothSwitch\"}");
+        assertTrue(String.valueOf(app.call("BluetoothSensor", "{\"action\":\"getBluetoothList\"}", 15000)).contains("\"data\":[]"));
+
+        app.step("ble:AA:BB:CC:DD:EE:11?name=Sensor-A&rssi=-48");
+        app.bridge("BluetoothSensor", "{\"action\":\"startLeScan\"}");
+        app.step("ble:AA:BB:CC:DD:EE:22?name=Sensor-B&rssi=-71");
+        List<String> scanned = new ArrayList<>();
+        for (JSONObject m : app.toPage()) {
+            if (m.optString("handlerName").equals("BluetoothLeScanListener")) {
+                scanned.add(m.getString("data"));
+            }
+        }
+        assertEquals(scanned.toString(), 2, scanned.size());
+        assertTrue(scanned.get(0), scanned.get(0).contains("\"name\":\"Sensor-A\"") && scanned.get(0).contains("\"rssi\":-48"));
+        assertTrue(scanned.get(1), scanned.get(1).contains("\"address\":\"AA:BB:CC:DD:EE:22\""));
+        assertTrue(call("stopLeScan", "").contains("关闭成功"));
+
+        String list = String.valueOf(app.call("BluetoothSensor", "{\"action\":\"getBluetoothList\"}", 15000));
+        assertTrue(list, list.contains("Sensor-A") && list.contains("\"address\":\"AA:BB:CC:DD:EE:22\",\"rssi\":-71"));
     }
 
     @Test
