@@ -83,9 +83,10 @@ import java.util.WeakHashMap;
  *   rotate:land|port           the display turns (the user turns the phone, or Android follows the
  *                              orientation the app asked for): every open activity hears of the
  *                              new configuration, or is recreated when it does not handle it
- *   install:package            the user installs another app (a stand-in without screens), signed
- *                              with the certificate (hex) in stubs/server/data/apps/package.cert if
- *                              there is one
+ *   install:package            the user installs another app (a stand-in whose launcher activity
+ *                              lies outside the app), signed with the certificate (hex) in
+ *                              stubs/server/data/apps/package.cert if there is one; WeChat's
+ *                              (com.tencent.mm) has the provider its SDK hands requests to (WechatApp)
  *   answer:Class[?k=v]         the program the app's last request went to answers it: Class, its
  *                              stand-in under stubs/server, gets the request and the k=v in its
  *                              static answer(Context, Intent, Map) and starts what the program
@@ -401,8 +402,9 @@ public class AppDriver {
         }
     }
 
-    /** An app the user installs: a package without screens, signed as its data file says. */
-    private void install(String packageName) throws java.io.IOException {
+    /** An app the user installs: a package signed as its data file says, with a launcher activity
+     * (what opens it, e.g. WeChat's SDK before a request it hands to WeChat's provider). */
+    private void install(String packageName) throws Exception {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -413,7 +415,15 @@ public class AppDriver {
             info.signatures = new android.content.pm.Signature[] {
                     new android.content.pm.Signature(new String(java.nio.file.Files.readAllBytes(cert)).trim())};
         }
+        if (packageName.equals("com.tencent.mm")) {
+            info.providers = new android.content.pm.ProviderInfo[] {com.valnovik.stub.WechatApp.provider()};
+        }
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
     }
 
     /**

@@ -7,8 +7,10 @@ import static org.junit.Assert.fail;
 
 import com.valnovik.module.main.ui.MainActivity;
 import com.valnovik.start.AppDriver;
+import com.valnovik.stub.WechatApp;
 import com.valnovik.stub.WechatRoutes;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ public class WechatTest {
     private static final String SHARE =
             "{\"action\":\"share\",\"type\":\"text\",\"data\":\"{\\\"text\\\":\\\"hi\\\",\\\"scene\\\":0}\"}";
     private static final String LOGIN = "{\"action\":\"login\"}";
+    private static final String CARD = "{\"action\":\"card\"}";
     private static final String WECHAT = "answer:com.valnovik.stub.WechatApp";
     private AppDriver app;
 
@@ -50,6 +53,16 @@ public class WechatTest {
             }
         }, 5000));
         return String.valueOf(app.reply(id));
+    }
+
+    private static String miniProgram(String id, String path) {
+        return "{\"action\":\"miniProgram\",\"data\":\"{\\\"miniProgramId\\\":\\\"" + id
+                + "\\\",\\\"path\\\":\\\"" + path + "\\\"}\"}";
+    }
+
+    /** What the last request that reached WeChat's provider carried. */
+    private static String atWechat() {
+        return WechatApp.received().get(WechatApp.received().size() - 1);
     }
 
     private boolean askedForUser(String code) throws InterruptedException {
@@ -100,5 +113,39 @@ public class WechatTest {
         app.run(500);
         assertEquals(userCalls + 1, WechatRoutes.calls().size());
         assertTrue(WechatRoutes.calls().get(userCalls).contains("40163"));
+    }
+
+    @Test
+    public void miniProgramsOpenInWechatAndTheirAnswerReachesThePage() throws Exception {
+        open(true);
+        assertEquals("{\"code\":0,\"message\":\"成功\",\"data\":\"back from shop\"}", callAndAnswer(
+                miniProgram("gh_0123456789ab", "pages/index?x=1"), WECHAT + "?extMsg=back%20from%20shop"));
+        assertTrue(atWechat(), atWechat().matches(
+                "launchWXMiniprogram \\[.*, gh_0123456789ab, pages/index\\?x=1, 0, ]"));
+        assertTrue(callAndAnswer(miniProgram("gh_fedcba987654", "pages/cart/list"), WECHAT + "?extMsg=paid:42")
+                .contains("\"data\":\"paid:42\""));
+        assertTrue(atWechat(), atWechat().endsWith(", gh_fedcba987654, pages/cart/list, 0, ]"));
+    }
+
+    @Test
+    public void chosenCardsReachThePage() throws Exception {
+        open(true);
+        String cards = "[{\"card_id\":\"pInvoiceA1\",\"encrypt_code\":\"enc1\"},"
+                + "{\"card_id\":\"pInvoiceB2\",\"encrypt_code\":\"enc2\"}]";
+        JSONObject reply = new JSONObject(callAndAnswer(CARD, WECHAT + "?cardItemList=" + cards));
+        assertTrue(atWechat(), atWechat().startsWith("chooseCardFromWX [") && atWechat().contains("INVOICE"));
+        assertEquals(0, reply.getInt("code"));
+        assertEquals(cards, reply.getString("data"));
+    }
+
+    @Test
+    public void cancelledChoicesAndMissingDataAnswerAsFailures() throws Exception {
+        open(true);
+        assertEquals("{\"code\":-1,\"message\":\"cancel\"}", callAndAnswer(CARD, WECHAT + "?errCode=-2&errStr=cancel"));
+        assertEquals("{\"code\":-1}", callAndAnswer(miniProgram("gh_0123456789ab", ""), WECHAT + "?errCode=-2"));
+        int arrived = WechatApp.received().size();
+        assertEquals("{\"code\":-1,\"message\":\"data error\"}",
+                app.call("openWechat", "{\"action\":\"miniProgram\",\"data\":\"\"}", 1000));
+        assertEquals(arrived, WechatApp.received().size());
     }
 }
