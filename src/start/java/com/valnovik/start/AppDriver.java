@@ -544,7 +544,14 @@ public class AppDriver {
         try {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                launch(next);
+                // Robolectric hands back the newest start first; Android shows them in start order.
+                List<Intent> started = new ArrayList<>();
+                for (; next != null; next = shadowOf(app).getNextStartedActivity()) {
+                    started.add(0, next);
+                }
+                for (Intent intent : started) {
+                    launch(intent);
+                }
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
