@@ -66,7 +66,7 @@ import java.util.WeakHashMap;
  *                              leave off) all-files access, installing unknown apps or drawing over
  *                              other apps on the Settings screen the app sent the user to, and go back
  *   result:ok[?uri=u&k=v]      answer the last request that left the app for a result (a picker,
- *   result:cancel              the camera, a settings screen) with that result
+ *   result:cancel              the camera, the sound recorder, a settings screen) with that result
  *   broadcast:action[?k=v]     send a broadcast to the app
  *   records:name               the record set the stand-in server answers from (stubs/server/data)
  *   bluetooth:on|off           the user switches Bluetooth on or off
@@ -94,7 +94,8 @@ import java.util.WeakHashMap;
  *   photo:name.jpg[?w=&h=]     the user took a photo earlier (a w x h colour gradient, default
  *                              64 x 48): a JPEG under DCIM/Camera in the phone's media store
  *                              (PhoneMedia); its content: URI prints, for result:ok?uri=.. answers
- *                              (a camera app given an output writes the answer's picture there)
+ *                              (a camera app given an output writes the answer's picture there);
+ *                              the phone's cameras see it: CameraX captures save it (PhoneCamera)
  *   touch:id=down@x,y [move@x,y ..] [up@x,y]   a finger on the view with that id, x and y as
  *                              fractions of its size (hold: down, then wait, then up)
  *   finger:enroll|match|other|cancel   the fingerprint sensor: a finger is enrolled; an enrolled
@@ -230,6 +231,7 @@ public class AppDriver {
                 Uri photo = PhoneMedia.photo(app, q < 0 ? arg : arg.substring(0, q),
                         Integer.parseInt(size.hasExtra("w") ? size.getStringExtra("w") : "64"),
                         Integer.parseInt(size.hasExtra("h") ? size.getStringExtra("h") : "48"));
+                PhoneCamera.see(photo);
                 if (print) {
                     System.out.println("  -> photo " + photo);
                 }
@@ -972,7 +974,7 @@ public class AppDriver {
         return out.toString();
     }
 
-    /** Shown texts with their view ids, and the URL of each web view. */
+    /** Shown texts and icon buttons with their view ids, and the URL of each web view. */
     private void describe(View v, StringBuilder out, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -1003,6 +1005,18 @@ public class AppDriver {
                 }
             }
             return;
+        }
+        if (v instanceof android.widget.ImageView && v.isClickable() && v.getId() > 0
+                && ((android.widget.ImageView) v).getDrawable() != null) {
+            // an icon button, with the picture it shows (e.g. a flashlight's on or off icon)
+            int picture = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+            try {
+                String line = "icon #" + v.getResources().getResourceEntryName(v.getId()) + ' '
+                        + v.getResources().getResourceEntryName(picture);
+                out.append(indent).append(line).append('\n');
+            } catch (RuntimeException noName) {
+                // id or picture without a name
+            }
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(indent).append(v instanceof EditText ? "field " : "text ");

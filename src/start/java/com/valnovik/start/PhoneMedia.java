@@ -21,10 +21,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The phone's pictures, camera app and audio player, which Robolectric lacks: a media store
- * (MediaStoreStandIn), a camera app that answers IMAGE_CAPTURE by writing the photo the user takes
- * to the output the app gave, and a player that plays the local files it can read. Holds none of
- * the app's logic.
+ * The phone's pictures, camera app, sound recorder and audio player, which Robolectric lacks: a
+ * media store (MediaStoreStandIn), a camera app that answers IMAGE_CAPTURE and VIDEO_CAPTURE by
+ * writing the photo or video the user takes to the output the app gave, a recorder that answers
+ * RECORD_SOUND_ACTION with the recording, and a player that plays the local files it can read.
+ * Holds none of the app's logic.
  */
 class PhoneMedia {
     private PhoneMedia() {
@@ -37,6 +38,13 @@ class PhoneMedia {
         camera.activityInfo.packageName = "com.android.camera2";
         camera.activityInfo.name = "com.android.camera.CaptureActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        ResolveInfo recorder = new ResolveInfo();
+        recorder.activityInfo = new ActivityInfo();
+        recorder.activityInfo.packageName = "com.android.soundrecorder";
+        recorder.activityInfo.name = "com.android.soundrecorder.SoundRecorder";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), recorder);
         // Robolectric decodes no audio: a readable sound file plays for one second.
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 isSound(app, ReflectionHelpers.getField(source, "dataSource"))
@@ -89,8 +97,8 @@ class PhoneMedia {
     }
 
     /**
-     * A camera app given an output (EXTRA_OUTPUT) writes the photo there and answers without data:
-     * the photo taken is the picture at the answer's uri.
+     * A camera app given an output (EXTRA_OUTPUT) writes the photo or video there and answers
+     * without data: what it took is the file at the answer's uri.
      */
     static void takePicture(Application app, Intent request, Intent answer) {
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -110,6 +110,16 @@ public class OpenScannerTest {
     }
 
     @Test
+    public void flashlightTurnsTheTorchOnAndOff() throws Exception {
+        openScanner("{}", "allow");
+        assertTrue(app.await(() -> app.screen().contains("#iv_scan_flashlight scan_flashlight_close"), 20000));
+        app.step("click:iv_scan_flashlight");
+        assertTrue(app.screen(), app.screen().contains("#iv_scan_flashlight scan_flashlight_open"));
+        app.step("click:iv_scan_flashlight");
+        assertTrue(app.screen(), app.screen().contains("#iv_scan_flashlight scan_flashlight_close"));
+    }
+
+    @Test
     public void deniedCameraClosesTheScannerWithFailure() throws Exception {
         String id = openScanner("{}", "deny");
         assertEquals("{\"code\":-1,\"message\":\"取消扫码\"}", app.reply(id));

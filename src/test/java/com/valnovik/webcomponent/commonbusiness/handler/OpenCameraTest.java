@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Base64;
 
 import com.luck.picture.lib.utils.DoubleUtils;
@@ -89,6 +90,20 @@ public class OpenCameraTest {
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(64, bitmap.getWidth());
         assertEquals(64, bitmap.getHeight());
+    }
+
+    @Test
+    public void frontCameraTakesWhatItSeesMirrored() throws Exception {
+        String id = camera("{\"frontCamera\":true}");
+        // the capture button, then the confirm button beside it
+        app.step("wait:2000").step("touch:capture_layout=down@0.5,0.5 up@0.5,0.5").step("wait:1000")
+                .step("touch:capture_layout=down@0.75,0.5 up@0.75,0.5");
+        byte[] jpeg = Base64.decode(answer(id).getString("base64"), Base64.DEFAULT);
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(96, photo.getWidth());
+        // the user's picture grows red to the right; the front lens's photo is its mirror image
+        assertTrue(Color.red(photo.getPixel(2, 32)) + " " + Color.red(photo.getPixel(93, 32)),
+                Color.red(photo.getPixel(2, 32)) > 200 && Color.red(photo.getPixel(93, 32)) < 50);
     }
 
     @Test
