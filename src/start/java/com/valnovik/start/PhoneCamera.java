@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -33,7 +32,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Executor;
 
@@ -94,12 +92,13 @@ class PhoneCamera {
         protected void takePicture(ImageCapture.OutputFileOptions options, Executor executor,
                                    ImageCapture.OnImageSavedCallback callback) {
             File file = options.getFile();
-            try (InputStream in = seen == null ? null
-                    : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(seen)) {
-                Bitmap view = in == null ? null : BitmapFactory.decodeStream(in);
-                if (view == null) {
+            try {
+                if (seen == null) {
                     throw new IOException("the lens sees nothing");
                 }
+                // decoded as Android decodes the picture at a URI (PictureShadow)
+                Bitmap view = MediaStore.Images.Media.getBitmap(
+                        RuntimeEnvironment.getApplication().getContentResolver(), seen);
                 if (options.getMetadata().isReversedHorizontal()) {
                     int width = view.getWidth();
                     int[] pixels = new int[width * view.getHeight()];
