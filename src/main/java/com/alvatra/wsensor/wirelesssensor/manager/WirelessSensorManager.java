@@ -55,6 +55,7 @@ public class WirelessSensorManager {
     TemperatureListener temperatureListener;
     CollectDataListener collectDataListener;
     public BleConnectStatusListener mBleConnectStatusListener;
+    private String mConnectStatusDeviceName;
     String collectTag;
     Sensor sensor;
     SenSorOrder senSorOrder;
@@ -317,8 +318,13 @@ public class WirelessSensorManager {
      * @param connectStatusListener
      */
     public void registerConnectStatusListener(Context context, String deviceName, final ConnectStatusListener connectStatusListener) {
-        // The field keeps only the newest listener. Registering twice and then unregistering
-        // removes only the last one, even when a different deviceName is passed.
+        // The field keeps only the newest listener. Registering again first removes the previous
+        // listener from the device it was registered for.
+        if (mBleConnectStatusListener != null) {
+            ClientManager.getClient(context).unregisterConnectStatusListener(mConnectStatusDeviceName,
+                    mBleConnectStatusListener);
+        }
+        mConnectStatusDeviceName = deviceName;
         mBleConnectStatusListener = new BleConnectStatusListener() {
             @Override
             public void onConnectStatusChanged(String mac, int status) {
