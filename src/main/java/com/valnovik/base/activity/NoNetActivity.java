@@ -24,7 +24,7 @@ public class NoNetActivity extends Activity {
         tv_title.setText("无网络");
 
         // All incoming extras, including "class", are kept and sent with the retry.
-        ClassBean classBean = (ClassBean) getIntent().getExtras().getSerializable("class");
+        ClassBean classBean = (ClassBean) getIntent().getSerializableExtra("class");
         if (classBean != null) {
             name = classBean.name;
             bundle = getIntent().getExtras();
