@@ -156,6 +156,8 @@ abstract public class BaseRefreshListFragment<T> extends BaseFragment {
                     mRefreshLayout.finishRefreshWithNoMoreData();
                 }
             } else {
+                // getData already reset page to 1, so it is set back to the pages still shown.
+                page = Math.max(1, (mDatas.size() + pageSize - 1) / pageSize);
                 mRefreshLayout.finishRefresh(false);
             }
         } else {
