@@ -23,6 +23,9 @@ public class LoadingUtils {
 
     private static void show(FragmentManager fragmentManager) {
         // Shown under the tag "loading".
+        if (loadingDialog.isAdded()) {
+            return;
+        }
         loadingDialog.show(fragmentManager, "loading");
     }
 
