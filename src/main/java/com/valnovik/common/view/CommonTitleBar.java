@@ -211,6 +211,7 @@ public class CommonTitleBar extends BaseView {
             return;
 
         if (show) {
+            ll_back.setVisibility(VISIBLE);
             iv_back.setVisibility(VISIBLE);
             // Null or empty text leaves tv_back's visibility and text as they were.
             if (!TextUtils.isEmpty(back)) {
@@ -218,8 +219,7 @@ public class CommonTitleBar extends BaseView {
                 tv_back.setText(back);
             }
         } else {
-            // Hiding acts on the whole ll_back container. Showing touches only the icon and the
-            // label, so it does not make ll_back visible again.
+            // Hiding acts on the whole ll_back container. Showing makes ll_back visible again.
             ll_back.setVisibility(INVISIBLE);
         }
     }
