@@ -80,6 +80,25 @@ public class NoticeView extends BaseView {
 
     private Handler mHandler;
     private final int HOME_AD_RESULT = 1;
+    private boolean mPausedByDetach = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPausedByDetach && mHandler != null) {
+            mPausedByDetach = false;
+            mHandler.sendEmptyMessage(HOME_AD_RESULT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mHandler != null && mHandler.hasMessages(HOME_AD_RESULT)) {
+            mHandler.removeMessages(HOME_AD_RESULT);
+            mPausedByDetach = true;
+        }
+    }
 
     /**
      * Must run on a Looper thread, because new Handler() binds to the current looper. Each call
@@ -87,6 +106,7 @@ public class NoticeView extends BaseView {
      */
     public void start() {
         // 公告信息
+        mPausedByDetach = false;
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -100,7 +120,7 @@ public class NoticeView extends BaseView {
                     position= mSwitcherCount % (mAdvertisements.length);
                     tsNotice.setText(mAdvertisements[position]);
                     mSwitcherCount++;
-                    // Reposts itself every 3000 ms. Nothing here removes the pending message.
+                    // Reposts itself every 3000 ms; onDetachedFromWindow removes the pending message.
                     mHandler.sendEmptyMessageDelayed(HOME_AD_RESULT, 3000);
                 }
             }
