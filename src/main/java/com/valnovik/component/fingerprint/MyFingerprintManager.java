@@ -46,7 +46,7 @@ public class MyFingerprintManager {
      */
     public void init(Context context) {
         if (mFingerprintIdentify == null) {
-            mContext = context;
+            mContext = context.getApplicationContext();
             mFingerprintIdentify = new FingerprintIdentify(mContext);
             //支持android，L以下版本
             mFingerprintIdentify.setSupportAndroidL(true);
