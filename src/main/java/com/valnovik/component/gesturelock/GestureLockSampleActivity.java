@@ -46,7 +46,11 @@ public class GestureLockSampleActivity extends Activity {
         mBtnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pwd is read at click time. Tapping verify before a successful set passes null.
+                // pwd is read at click time. Verification is skipped until a successful set.
+                if (pwd == null) {
+                    Toast.makeText(getBaseContext(), "请先设置手势密码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 GestureLockManager.getInstance().verifyGestureLock(getBaseContext(), pwd, new GestureLockManager.GestureLockVerifyListener() {
                             @Override
                             public void sucess() {
