@@ -232,7 +232,7 @@ public class H5UpdateManager {
         // now.
         if (isBackGround) {
             mUpdateInfo = UpdateInfoUtils.getUpdateInfo(context);
-            if (UpdateInfoUtils.getBackInstall(mContext)) {
+            if (UpdateInfoUtils.getBackInstall(context)) {
                 ZipUtils.checkZipFile(context, UpdateInfoUtils.getUpdateInfo(context), mUpdateListener);
             }
         }
