@@ -13,7 +13,7 @@ public class  TimeUtils {
 
 
     /**
-     * Returns true when no time is stored or at least one whole hour has passed. Hours are
+     * Returns true when no time is stored, the clock has restarted, or at least one whole hour has passed. Hours are
      * truncated: 3,599,999 ms gives 0 and returns false, and 5,400,000 ms gives 1.
      */
     public static boolean tineDifference(Context context){
@@ -22,6 +22,8 @@ public class  TimeUtils {
         if (lastTime == 0) return true;
 
         long currentTime = SystemClock.elapsedRealtime();
+
+        if (currentTime < lastTime) return true;
 
         long currentHour = (currentTime - lastTime) / (60 * 60 * 1000);
 
