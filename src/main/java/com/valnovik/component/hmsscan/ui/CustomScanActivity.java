@@ -40,9 +40,11 @@ public class CustomScanActivity extends AppCompatActivity {
         // The config is optional. Without it the fragment keeps the layout's default tip text and
         // button visibility.
         CustomConfig customConfig = (CustomConfig) getIntent().getSerializableExtra(CustomScanFragment.CUSTOM_KEY);
-        if (customConfig != null){
+        customScanFragment = (CustomScanFragment) getSupportFragmentManager().findFragmentByTag("CustomScan");
+        boolean restored = customScanFragment != null;
+        if (!restored && customConfig != null){
             customScanFragment = CustomScanFragment.newInstance(customConfig);
-        }else {
+        }else if (!restored) {
             customScanFragment = CustomScanFragment.newInstance();
         }
         customScanFragment.setScanResultListener(new CustomScanFragment.ScanResultListener() {
@@ -52,10 +54,12 @@ public class CustomScanActivity extends AppCompatActivity {
                 setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", hmsScan));
             }
         });
-        getSupportFragmentManager().
-                beginTransaction().
-                add(R.id.fl_fragment,customScanFragment,"CustomScan").
-                commit();
+        if (!restored) {
+            getSupportFragmentManager().
+                    beginTransaction().
+                    add(R.id.fl_fragment,customScanFragment,"CustomScan").
+                    commit();
+        }
     }
 
 
