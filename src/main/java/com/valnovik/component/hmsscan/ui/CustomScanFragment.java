@@ -48,6 +48,8 @@ public class CustomScanFragment extends Fragment {
 
     private RemoteView remoteView;
 
+    private ObjectAnimator animator;
+
     private ScanResultListener scanResultListener;
 
     public CustomScanFragment() {
@@ -134,7 +136,7 @@ public class CustomScanFragment extends Fragment {
 
         ImageView ivScanArea = view.findViewById(R.id.iv_scan_area);
         // Moves the scan line down 300 dp over 2 s, then jumps back to the top on each repeat.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ivScanArea, "translationY", ConvertUtils.dp2px(300));
+        animator = ObjectAnimator.ofFloat(ivScanArea, "translationY", ConvertUtils.dp2px(300));
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setDuration(2000);
@@ -236,6 +238,15 @@ public class CustomScanFragment extends Fragment {
     public void onStop() {
         super.onStop();
         remoteView.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
