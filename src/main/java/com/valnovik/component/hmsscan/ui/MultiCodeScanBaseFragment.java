@@ -72,7 +72,7 @@ public abstract class MultiCodeScanBaseFragment extends Fragment {
     private ProcessCameraProvider cameraProvider;
 
     // 是否停止分析标志符
-    private boolean stopAnalyze = false;
+    private volatile boolean stopAnalyze = false;
     /**
      * Set when a code is found or the picker opens, and the analyzer then drops frames.
      * restartScan clears it, as do the picker paths that decode nothing.
@@ -502,6 +502,9 @@ public abstract class MultiCodeScanBaseFragment extends Fragment {
             cameraProvider.unbindAll();
         }
         cameraExecutor.shutdown();
+        if (scanLineAnimator != null) {
+            scanLineAnimator.cancel();
+        }
         if (soundUtils != null) {
             soundUtils.release();
         }
