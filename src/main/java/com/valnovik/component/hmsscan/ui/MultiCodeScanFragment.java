@@ -57,8 +57,7 @@ public class MultiCodeScanFragment extends MultiCodeScanBaseFragment {
             String name = System.currentTimeMillis()+"_scan.jpg";
             File cache = requireContext().getExternalCacheDir();
             File file = new File(cache, name);
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 path = file.getAbsolutePath();
             } catch (Exception e) {
