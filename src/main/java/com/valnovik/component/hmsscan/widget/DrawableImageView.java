@@ -190,6 +190,7 @@ public class DrawableImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
+                mLastClickTime = 0;
                 for (int i = 0; i < drawRectList.size(); i++) {
                     Rect rect = drawRectList.get(i);
                     if (x >= rect.left && x <= rect.right
