@@ -197,7 +197,7 @@ public class LauncherBadgeManager {
                         //这种方案适用于 API 26, 即8.0（含8.0）以上可以用
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-                            intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+                            intent.putExtra("android.provider.extra.CHANNEL_ID", channelId);
                         }
                         //这种方案适用于 8.0 以下的版本
                         else {
