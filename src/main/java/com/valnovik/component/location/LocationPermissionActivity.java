@@ -89,6 +89,7 @@ public class LocationPermissionActivity extends Activity {
                         finishThisActivity();
                     }
                 })
+                .setCancelable(false)
                 .show();
     }
 
@@ -176,7 +177,10 @@ public class LocationPermissionActivity extends Activity {
      * 检测是否所有的权限都已经授权
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty result array passes as granted and leads on to the location switch check.
+        // An empty result array means the request was interrupted and counts as not granted.
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
