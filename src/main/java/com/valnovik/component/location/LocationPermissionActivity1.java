@@ -88,6 +88,7 @@ public class LocationPermissionActivity1 extends Activity{
         new AlertDialog.Builder(this)
                 .setTitle("请打开GPS")
                 .setMessage("现在去开启")
+                .setCancelable(false)
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
