@@ -84,6 +84,7 @@ public class LogUtil {
             }
             // A null message throws here. A message of 7000 chars goes out as 3000, 3000, then
             // 1000 chars.
+            String fullMessage = message;
             if (message.length() > maxLength) {
                 while (message.length() > maxLength) {
                     String log = message.substring(0, maxLength);
@@ -92,7 +93,7 @@ public class LogUtil {
                 }
             }
             Log.i(tag, message);
-            saveLog(cls, message,save);
+            saveLog(cls, fullMessage,save);
         }
     }
     /** 日志级别 v */
