@@ -41,8 +41,8 @@ public class LoggingInterceptor implements Interceptor {
         Log.d(logIntercepterTag, "发送请求: method：" + request.method() +
                 "\n时间：" + t3 +
                 "\nurl：" + response.request().url() +
-                "\n请求头：" + response.headers() +
-                "\n返回数据: " + responseBody.string());
+                "\n请求头：" + maskHeaders(response.headers()) +
+                "\n返回数据长度: " + responseBody.contentLength());
         return response;
     }
 
