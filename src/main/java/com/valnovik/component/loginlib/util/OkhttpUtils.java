@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -78,14 +79,15 @@ public class OkhttpUtils {
     }
 
     public void login(Context context, String url, String username, String password, LoginAppInfoBean appInfoBean, LoginListener loginListener) {
-        this.context = context;
-        this.url = url;
-        this.appInfoBean = appInfoBean;
-        this.loginListener = loginListener;
-        this.okHttpClient = new OkHttpClient.Builder().addInterceptor(new LoggingInterceptor())
+        OkhttpUtils task = new OkhttpUtils();
+        task.context = context;
+        task.url = url;
+        task.appInfoBean = appInfoBean;
+        task.loginListener = loginListener;
+        task.okHttpClient = new OkHttpClient.Builder().addInterceptor(new LoggingInterceptor())
                 .build();
-        Request request = getRequest(url, username, password);
-        okHttpClient.newCall(request).enqueue(mCallback);
+        Request request = task.getRequest(url, username, password);
+        task.okHttpClient.newCall(request).enqueue(task.mCallback);
     }
 
     private Request getRequest(String url, String userName, String pwd) {
@@ -111,6 +113,7 @@ public class OkhttpUtils {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             if (!response.isSuccessful()) {
+                response.close();
                 loginListener.onFail(response.toString());
                 return;
             }
@@ -195,10 +198,13 @@ public class OkhttpUtils {
         handler.sendMessage(message);
     }
 
-    final Handler handler = new Handler() {
+    final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!(context instanceof Activity)) {
+                return;
+            }
             final Activity activity = (Activity) context;
             if (activity.isFinishing()) {
                 return;
