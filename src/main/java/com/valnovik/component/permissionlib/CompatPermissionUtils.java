@@ -342,6 +342,7 @@ public class CompatPermissionUtils {
             // activity result, or dialog cancel.
             this.mSingleCallback = null;
         }
+        instanceMap.remove(this.mKey);
     }
 
     public interface SingleCallback {
