@@ -50,6 +50,7 @@ public class TouchRecordVoiceFragment extends BaseRecordVoiceFragment {
                     startRecord();
                     LogUtil.log("ACTION_DOWN:");
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     LogUtil.log("ACTION_UP:");
                     stopRecord();
