@@ -102,6 +102,7 @@ public class TouchRecordVoiceView extends BaseRecordVoiceView {
                 // The idle visuals are restored first. Then the recording is stopped before the
                 // recorder is released.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     LogUtil.log("ACTION_UP:");
                     ll_tip_finish.setVisibility(VISIBLE);
                     ll_view_voice_anim.setVisibility(INVISIBLE);
