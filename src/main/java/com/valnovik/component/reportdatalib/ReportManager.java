@@ -141,8 +141,8 @@ public class ReportManager {
 
     /**
      * The user id comes from preferences and is "" until reportUserInfo stores one. The device id
-     * from getUniqueDeviceId is also used as the device token. Together, deviceId and userId are
-     * the key that selectDatabase matches on.
+     * from getUniqueDeviceId is also used as the device token. Together with infoType, deviceId and
+     * userId are the key that selectDatabase matches on.
      */
     private ReportDataBean initData(String infoType) {
         ReportDataBean reportDataBean = new ReportDataBean();
@@ -208,7 +208,7 @@ public class ReportManager {
     /**
      * 保存设备数据到本地数据库
      */
-    public void storageDeviceInfo(ReportDataBean reportDataBean) {
+    public synchronized void storageDeviceInfo(ReportDataBean reportDataBean) {
         List<ReportDataBean> dataBeans = selectDatabase(reportDataBean);
         if (dataBeans != null && dataBeans.size() > 0) {
 
@@ -219,7 +219,7 @@ public class ReportManager {
     /**
      * 保存用户数据到本地数据库
      */
-    public void storageUserInfo(List<User> userList) {
+    public synchronized void storageUserInfo(List<User> userList) {
         ReportDataBean reportDataBean = initData(ReportType.USER_TYPE);
         reportDataBean.setUserList(userList);
         List<ReportDataBean> dataBeans = selectDatabase(reportDataBean);
@@ -252,10 +252,10 @@ public class ReportManager {
     /**
      * 保存异常数据到本地数据库
      */
-    public void storageErrorInfo(List<Error> errorList) {
+    public synchronized void storageErrorInfo(List<Error> errorList) {
         ReportDataBean reportDataBean = initData(ReportType.ERROR_TYPE);
-        // The lookup matches only on device and user id, so new errors are appended to the first
-        // stored row for that pair.
+        // The lookup matches on device id, user id and info type, so new errors are appended to the
+        // stored error row for that pair.
         List<ReportDataBean> dataBeans = selectDatabase(reportDataBean);
         if (dataBeans != null && dataBeans.size() > 0) {
             List<Error> errorList1 = dataBeans.get(0).getErrorList();
@@ -293,7 +293,7 @@ public class ReportManager {
     /**
      * 保存活动数据到本地数据库
      */
-    public void storageActiveInfo(List<Active> activeList) {
+    public synchronized void storageActiveInfo(List<Active> activeList) {
         ReportDataBean reportDataBean = initData(ReportType.ACTIVE_TYPE);
         List<ReportDataBean> dataBeans = selectDatabase(reportDataBean);
         if (dataBeans != null && dataBeans.size() > 0) {
@@ -330,7 +330,7 @@ public class ReportManager {
     /**
      * 保存事件数据到本地数据库
      */
-    public void storageEventInfo(List<Event> eventList) {
+    public synchronized void storageEventInfo(List<Event> eventList) {
         ReportDataBean reportDataBean = initData(ReportType.EVENT_TYPE);
         List<ReportDataBean> dataBeans = selectDatabase(reportDataBean);
         if (dataBeans != null && dataBeans.size() > 0) {
@@ -367,7 +367,7 @@ public class ReportManager {
     /**
      * 保存推送数据到本地数据库
      */
-    public void storagePushInfo(List<Push> pushList) {
+    public synchronized void storagePushInfo(List<Push> pushList) {
         ReportDataBean reportDataBean = initData(ReportType.PUSH_TYPE);
         List<ReportDataBean> dataBeans = selectDatabase(reportDataBean);
         if (dataBeans != null && dataBeans.size() > 0) {
@@ -389,16 +389,17 @@ public class ReportManager {
     /**
      * 离线上报
      */
-    public void reportOfflineData() {
-        // Every stored row is posted one at a time. This method never deletes rows; clearing the
-        // table is left to deleteData. A row whose post throws goes back through uploadError and
-        // is merged into the stored data again.
+    public synchronized void reportOfflineData() {
+        // Every stored row is posted one at a time and deleted once posted. A row whose post
+        // throws is removed and goes back through uploadError, which stores its data again.
         List<ReportDataBean> reportDataBeans = daoSession.loadAll(ReportDataBean.class);
         if (reportDataBeans != null && reportDataBeans.size()>0){
             for (int i = 0; i < reportDataBeans.size(); i++) {
                 try {
                     ReportOkhttpUtils.getInstance(mContext, mAppInfoBean).postOfflineData(url, GsonUtils.toJson(reportDataBeans.get(i)));
+                    daoSession.delete(reportDataBeans.get(i));
                 }catch (Exception e){
+                    daoSession.delete(reportDataBeans.get(i));
                     uploadError(reportDataBeans.get(i));
                     Log.e(TAG, "uploadOfflineData: "+e.getMessage() );
                 }
@@ -421,7 +422,7 @@ public class ReportManager {
         QueryBuilder<ReportDataBean> qb = daoSession.queryBuilder(ReportDataBean.class);
         // userId is "" rather than null when no user is set. Rows saved before and after login
         // therefore have different keys.
-        qb.where(qb.and(ReportDataBeanDao.Properties.DeviceId.eq(reportDataBean.getDeviceId()), ReportDataBeanDao.Properties.UserId.eq(reportDataBean.getUserID())));
+        qb.where(qb.and(ReportDataBeanDao.Properties.DeviceId.eq(reportDataBean.getDeviceId()), ReportDataBeanDao.Properties.UserId.eq(reportDataBean.getUserID()), ReportDataBeanDao.Properties.InfoType.eq(reportDataBean.getInfoType())));
         // 执行查询并获取结果
         return qb.list();
     }
