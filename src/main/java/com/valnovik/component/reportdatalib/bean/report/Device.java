@@ -71,7 +71,7 @@ public class Device {
     }
 
     public String getDeviceModel() {
-        return deviceName;
+        return deviceModel != null ? deviceModel : deviceName;
     }
 
     public void setDeviceModel(String deviceModel) {
