@@ -24,6 +24,9 @@ public class ActiveConverter implements PropertyConverter<List<Active>, String> 
         String[] source = databaseValue.split("~");
         List<Active> result = new ArrayList<>();
         for (String each : source) {
+            if (each.isEmpty()) {
+                continue;
+            }
             result.add(new Gson().fromJson(each, Active.class));
         }
         return result;
