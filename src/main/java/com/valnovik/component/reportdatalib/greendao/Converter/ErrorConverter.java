@@ -17,10 +17,13 @@ public class ErrorConverter implements PropertyConverter<List<Error>, String> {
             return null;
         }
         // The trailing '~' yields no empty element because split drops trailing empties. Every '~'
-        // counts as a separator, so stored JSON must not contain one.
+        // counts as a separator, so a '~' inside the JSON is written as a JSON unicode escape.
         String[] source = databaseValue.split("~");
         List<Error> result = new ArrayList<>();
         for (String each : source) {
+            if (each.isEmpty()) {
+                continue;
+            }
             result.add(new Gson().fromJson(each, Error.class));
         }
         return result;
@@ -33,7 +36,7 @@ public class ErrorConverter implements PropertyConverter<List<Error>, String> {
         } else {
             StringBuilder sb = new StringBuilder();
             for (Error student : entityProperty) {
-                sb.append(new Gson().toJson(student, Error.class));
+                sb.append(new Gson().toJson(student, Error.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();
