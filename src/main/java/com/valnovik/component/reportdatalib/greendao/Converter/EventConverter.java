@@ -18,11 +18,14 @@ public class EventConverter implements PropertyConverter<List<Event>, String> {
         if (databaseValue == null) {
             return null;
         }
-        // split ignores the last trailing '~'. Any '~' inside an event's JSON would split it into
-        // invalid pieces.
+        // split ignores the last trailing '~'. A '~' inside an event's JSON is written as a unicode
+        // escape, so it never splits an event.
         String[] source = databaseValue.split("~");
         List<Event> result = new ArrayList<>();
         for (String each : source) {
+            if (each.isEmpty()) {
+                continue;
+            }
             result.add(new Gson().fromJson(each, Event.class));
         }
         return result;
@@ -35,7 +38,7 @@ public class EventConverter implements PropertyConverter<List<Event>, String> {
         } else {
             StringBuilder sb = new StringBuilder();
             for (Event student : entityProperty) {
-                sb.append(new Gson().toJson(student, Event.class));
+                sb.append(new Gson().toJson(student, Event.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();
