@@ -19,10 +19,13 @@ public class PushConverter implements PropertyConverter<List<Push>, String> {
             return null;
         }
         // The final '~' produces no element since split drops trailing empties. A '~' inside any
-        // push text would cut its JSON apart.
+        // push text is written as a JSON unicode escape, so it never appears raw.
         String[] source = databaseValue.split("~");
         List<Push> result = new ArrayList<>();
         for (String each : source) {
+            if (each.isEmpty()) {
+                continue;
+            }
             result.add(new Gson().fromJson(each, Push.class));
         }
         return result;
@@ -35,7 +38,7 @@ public class PushConverter implements PropertyConverter<List<Push>, String> {
         } else {
             StringBuilder sb = new StringBuilder();
             for (Push student : entityProperty) {
-                sb.append(new Gson().toJson(student, Push.class));
+                sb.append(new Gson().toJson(student, Push.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();
