@@ -18,11 +18,14 @@ public class UserConverter implements PropertyConverter<List<User>, String> {
         if (databaseValue == null) {
             return null;
         }
-        // split drops the empty piece after the last '~'. A '~' inside any user value would break
-        // that element's JSON.
+        // split drops the empty piece after the last '~'. A '~' inside any user value is written
+        // as a JSON escape, so it never appears raw in an element's JSON.
         String[] source = databaseValue.split("~");
         List<User> result = new ArrayList<>();
         for (String each : source) {
+            if (each.isEmpty()) {
+                continue;
+            }
             result.add(new Gson().fromJson(each, User.class));
         }
         return result;
@@ -35,7 +38,7 @@ public class UserConverter implements PropertyConverter<List<User>, String> {
         } else {
             StringBuilder sb = new StringBuilder();
             for (User student : entityProperty) {
-                sb.append(new Gson().toJson(student, User.class));
+                sb.append(new Gson().toJson(student, User.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();
