@@ -79,7 +79,13 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
   public void execute(IUpdateListener<T> updateListener) {
     if (sUpdateHandler != null) {
       // 取消之前
-      cancel();
+      DefaultUpdater<?> previous = sUpdateHandler instanceof UpdateHandler
+          ? ((UpdateHandler) sUpdateHandler).updaterRef.get() : null;
+      if (previous != null) {
+        previous.cancel();
+      } else {
+        cancel();
+      }
     }
 
     this.updateListener = updateListener;
@@ -122,10 +128,24 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
         SPUtils.getInstance().put(KEY_SAVE_APK_PATH, updateInfo.getSaveApkPath());
 
         StatusUtil.Status status = null;
-        try {
-          status = getDownloadStatus();
-        } catch (Exception e) {
-          e.printStackTrace();
+        boolean fetched = false;
+        while (!fetched) {
+          try {
+            status = getDownloadStatus();
+            fetched = true;
+          } catch (InterruptedException e) {
+            throw e;
+          } catch (Exception e) {
+            e.printStackTrace();
+            // 由用户决定是否重试
+            RetryHandler handler = new RetryHandler();
+            mMainHandler.post(() -> {
+              if (updateListener != null) {
+                updateListener.onFailure(this, STEP_DOWNLOAD_APK, e, handler);
+              }
+            });
+            handler.await();
+          }
         }
 
         if (status == null) {
@@ -430,7 +450,8 @@ public class DefaultUpdater<T extends IUpdateInfo> implements IUpdater<T> {
 
       @Override
       public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
-        if (sUpdateHandler != null) {
+        if (sUpdateHandler instanceof UpdateHandler
+            && ((UpdateHandler) sUpdateHandler).updaterRef.get() == DefaultUpdater.this) {
           Message message = sUpdateHandler.obtainMessage();
           message.what = MSG_DOWNLOAD_FINISH;
           message.arg1 = cause.ordinal();
