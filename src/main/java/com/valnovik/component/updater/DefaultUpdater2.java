@@ -81,6 +81,11 @@ public class DefaultUpdater2<T extends IUpdateInfo> implements IUpdater<T> {
     @Override
     public void execute(@NonNull IUpdateListener<T> listener) {
         if (sUpdateHandler != null) {
+            DefaultUpdater2<?> previous = sUpdateHandler instanceof UpdateHandler
+                    ? ((UpdateHandler) sUpdateHandler).updaterRef.get() : null;
+            if (previous != null && previous != this) {
+                previous.cancel();
+            }
             cancel();
         }
         updateListener = listener;
@@ -136,11 +141,12 @@ public class DefaultUpdater2<T extends IUpdateInfo> implements IUpdater<T> {
                 }
                 case COMPLETED: {
                     // Verified like a fresh download; onDownloadComplete then runs once, with isExist.
-                    if (sUpdateHandler != null) {
-                        Message message = sUpdateHandler.obtainMessage();
+                    Handler handler = sUpdateHandler;
+                    if (handler != null) {
+                        Message message = handler.obtainMessage();
                         message.what = MSG_DOWNLOAD_FINISH;
                         message.arg1 = 1;
-                        sUpdateHandler.sendMessage(message);
+                        handler.sendMessage(message);
                     }
                     break;
                 }
