@@ -140,8 +140,23 @@ public class Updater<T extends IUpdateInfo> implements IUpdater<T> {
             StatusUtil.Status downloadStatus = null;
             try {
                 downloadStatus = getDownloadStatus();
+            } catch (InterruptedException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                mMainHandler.post(() -> {
+                    if (updateListener != null) {
+                        RetryHandler handler = new RetryHandler() {
+                            @Override
+                            public void retry() {
+                                if (sUpdateHandler != null) {
+                                    sUpdateHandler.sendEmptyMessage(MSG_EXECUTE_UPDATE);
+                                }
+                            }
+                        };
+                        updateListener.onFailure(this, STEP_DOWNLOAD_APK, e, handler);
+                    }
+                });
             }
             Log.d(TAG, "executeUpdate: " + downloadStatus);
 
