@@ -44,6 +44,7 @@ public class CustomNotificationManager {
         // getBuilder fills in manager on first use, so it has to run before notify below.
         NotificationCompat.Builder builder = getBuilder(context);
         builder.setContentTitle("正在升级");
+        builder.setOnlyAlertOnce(true);
         // A determinate bar: progress counts up toward max, for example 300 of 1200 shows a
         // quarter filled.
         builder.setProgress(max, progress, false);
