@@ -111,9 +111,6 @@ public class CustomUpdater implements IUpdateListener<IUpdateInfo> {
         // notification.
         if (!appUpdateInfo.isForceUpdate()) {
             continuation.continueExecute();
-            if (mAppUpdateListener != null) {
-                mAppUpdateListener.onUpdate(false);
-            }
             return;
         }
         Dialog finalAlertDialog;
