@@ -48,7 +48,7 @@ public abstract class BaseBridgeHandler extends BridgeHandler {
         if (dataInterceptor == null) {
             webView.callHandler(methodName,data,callBack);
         } else {
-            if (dataInterceptor.interceptorSendData(data, methodName)) {
+            if (dataInterceptor.interceptorSendData(methodName, data)) {
                 return;
             } else {
                 String interceptData = dataInterceptor.processSendData(data);
