@@ -80,7 +80,7 @@ public class JsBridgeActivity extends FragmentActivity {
         configSetting();
         LifecycleManager.regisertActivityLifecycle(1);
 
-        //允许file协议页面跨域访问
+        //禁止file协议页面跨域访问
         setCrossDomainConfig();
 
     }
@@ -91,7 +91,7 @@ public class JsBridgeActivity extends FragmentActivity {
                 Method method = webView.getSettings().getClass().getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(webView.getSettings(), true);
+                    method.invoke(webView.getSettings(), false);
                 }
             }
         } catch (Exception e) {
