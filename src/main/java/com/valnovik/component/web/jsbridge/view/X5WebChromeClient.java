@@ -97,6 +97,7 @@ public class X5WebChromeClient extends WebChromeClient {
             progressBar.setProgress(progress);
             handler.postDelayed(runnable, 200);//200毫秒后隐藏进度条
         } else {
+            handler.removeCallbacks(runnable);
             if (progressBar.getVisibility() == View.GONE) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -114,6 +115,9 @@ public class X5WebChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, final Message message) {
         Log.d("solviza", "建立新窗口：url:" + webView.getUrl() + ";" + isDialog + ";" + isUserGesture + ";" + message.toString());
+        if (newWebView != null) {
+            newWebView.destroy();
+        }
         newWebView = new X5BridgeWebView(context);
         // 点超链等产生新网页进入onCreateWindow，对产生的新网页进行重定向跳转，可以加载新网页也可以做别的
         newWebView.setWebViewClient(new WebViewClient() {
@@ -121,12 +125,11 @@ public class X5WebChromeClient extends WebChromeClient {
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                 Log.d("solviza", webResourceRequest.toString());
                 String url;
-                // On API 24 and above the request URL is used. Below that, the request's
-                // toString() is taken as the URL.
+                // The request URL is used on every API level.
                 if (Build.VERSION.SDK_INT >= 24) {
                     url = webResourceRequest.getUrl().toString();
                 } else {
-                    url = webResourceRequest.toString();
+                    url = webResourceRequest.getUrl().toString();
                 }
                 // Without a window callback, the popup's URL is loaded into the original view.
                 if (webChromeWindowCallBack == null) {
@@ -178,13 +181,15 @@ public class X5WebChromeClient extends WebChromeClient {
     }
 
     /**
-     * True is returned in every case. Only the window callback receives valueCallback to answer
-     * it.
+     * True is returned in every case. The window callback receives valueCallback to answer it;
+     * without one, valueCallback is answered with null.
      */
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
         if (webChromeWindowCallBack != null) {
             webChromeWindowCallBack.onShowFileChooser(webView, valueCallback, fileChooserParams);
+        } else {
+            valueCallback.onReceiveValue(null);
         }
         return true;
     }
