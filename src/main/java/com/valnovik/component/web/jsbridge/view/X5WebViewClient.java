@@ -51,7 +51,7 @@ public class X5WebViewClient extends WebViewClient {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 webView.loadUrl(webResourceRequest.getUrl().toString());
             } else {
-                webView.loadUrl(webResourceRequest.toString());
+                webView.loadUrl(webResourceRequest.getUrl().toString());
             }
             return true;
         }
