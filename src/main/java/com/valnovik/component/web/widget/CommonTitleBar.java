@@ -247,10 +247,11 @@ public class CommonTitleBar extends LinearLayout {
      * @param text
      */
     public void showBackView(boolean bShow, String text) {
-        // Showing sets only iv_back and, for non-empty text, tv_back. Hiding makes the whole
+        // Showing sets ll_back, iv_back and, for non-empty text, tv_back. Hiding makes the whole
         // ll_back INVISIBLE. Empty or null text leaves tv_back as it was.
         if (iv_back != null) {
             if (bShow) {
+                ll_back.setVisibility(VISIBLE);
                 iv_back.setVisibility(VISIBLE);
                 if (!TextUtils.isEmpty(text)) {
                     tv_back.setVisibility(VISIBLE);
