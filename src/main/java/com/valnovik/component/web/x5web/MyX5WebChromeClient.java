@@ -48,6 +48,7 @@ public class MyX5WebChromeClient extends WebChromeClient {
             // At 100 the full bar stays for 200 ms before the runnable hides it.
             handler.postDelayed(runnable, 200);
         }else {
+            handler.removeCallbacks(runnable);
             if (progressBar.getVisibility() == View.GONE){
                 progressBar.setVisibility(View.VISIBLE);
             }
