@@ -23,11 +23,12 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
     private String wxApplyHistoryId;
 
     /**
-     * Only the three-argument constructor sets context, and onCreate needs that field to inflate
+     * Both constructors set context, and onCreate needs that field to inflate
      * the layout.
      */
     public ErrorDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public ErrorDialog(Context context, int themeResId, String wxApplyHistoryId) {
