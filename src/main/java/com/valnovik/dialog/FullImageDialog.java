@@ -18,11 +18,20 @@ public class FullImageDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            resid = savedInstanceState.getInt("resid", resid);
+        }
         // addView and initView must run before createCenterDialog, because the sizes set in
         // initView are read when the window is built.
         view = addView(R.layout.full_image_view);
         initView();
         return super.createCenterDialog(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("resid", resid);
     }
 
     private void initView() {
