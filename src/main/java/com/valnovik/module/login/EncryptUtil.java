@@ -7,6 +7,7 @@ import com.valnovik.common.business.PathManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.javascript.Context;
@@ -34,7 +35,7 @@ public class EncryptUtil {
         try
         {
             //将js文件写入到本地，再用FileReader读取
-            InputStream is = activity.getResources().getAssets().open(LOGIN_DES4);
+            InputStream is = null;
             //将文件拷贝到应用目录
             FileOutputStream outputStream=null;
             // The asset is copied only when the file is absent, so an existing copy is reused as
@@ -42,11 +43,17 @@ public class EncryptUtil {
             File file=new File(PathManager.getInternalAppPath(activity), "/" + LOGIN_DES4);
             if (!file.exists()){
                 try {
-                    outputStream=new FileOutputStream(file);
+                    is = activity.getResources().getAssets().open(LOGIN_DES4);
+                    File tmp=new File(file.getPath() + ".tmp");
+                    outputStream=new FileOutputStream(tmp);
                     byte[] buff = new byte[1024];
                     int i;
                     while((i=is.read(buff,0,buff.length))!=-1) {
                         outputStream.write(buff,0,i);
+                    }
+                    outputStream.close();
+                    if (!tmp.renameTo(file)){
+                        throw new IOException("Cannot rename " + tmp);
                     }
                 }finally {
                     if (is!=null){
@@ -59,15 +66,20 @@ public class EncryptUtil {
             }
 
             FileReader r=new FileReader(file);
-            ctxt.evaluateReader(scriptable, //执行的上下文
-                    r,    //Java的字符流
-                    LOGIN_DES4, //脚本来源的名字
-                    1,      //起始行号
-                    null);  //安全描述对象，如果是null，默认是安全代码
+            try {
+                ctxt.evaluateReader(scriptable, //执行的上下文
+                        r,    //Java的字符流
+                        LOGIN_DES4, //脚本来源的名字
+                        1,      //起始行号
+                        null);  //安全描述对象，如果是null，默认是安全代码
+            } finally {
+                r.close();
+            }
         }
         catch(Exception ex)//没有找到文件或者读取失败的时候
         {
             ex.printStackTrace();
+            Context.exit();
             // Any failure to copy, open or evaluate the script returns an empty string. Callers
             // must treat "" as failure.
             return "";
@@ -76,6 +88,7 @@ public class EncryptUtil {
         Object result = scriptable.get("encrypt", scriptable);
         // The script must define a global function named encrypt. Anything else yields "".
         if(!(result instanceof Function)){
+            Context.exit();
             return "";
         }
         //强制转换为JS中的方法（Function，内置对象）
@@ -83,7 +96,11 @@ public class EncryptUtil {
         //准备JS方法的参数
         Object[] arg = {data};
         //执行JS方法
-        return f.call(ctxt, scriptable, scriptable, arg).toString();
+        try {
+            return f.call(ctxt, scriptable, scriptable, arg).toString();
+        } finally {
+            Context.exit();
+        }
     }
 
     /**
@@ -100,17 +117,23 @@ public class EncryptUtil {
         try
         {
             //将js文件写入到本地，再用FileReader读取
-            InputStream is = activity.getResources().getAssets().open(LOGIN_DES);
+            InputStream is = null;
             //将文件拷贝到应用目录
             FileOutputStream outputStream=null;
             File file=new File(PathManager.getInternalAppPath(activity), "/" + LOGIN_DES);
             if (!file.exists()){
                 try {
-                    outputStream=new FileOutputStream(file);
+                    is = activity.getResources().getAssets().open(LOGIN_DES);
+                    File tmp=new File(file.getPath() + ".tmp");
+                    outputStream=new FileOutputStream(tmp);
                     byte[] buff = new byte[1024];
                     int i;
                     while((i=is.read(buff,0,buff.length))!=-1) {
                         outputStream.write(buff,0,i);
+                    }
+                    outputStream.close();
+                    if (!tmp.renameTo(file)){
+                        throw new IOException("Cannot rename " + tmp);
                     }
                 }finally {
                     if (is!=null){
@@ -123,21 +146,27 @@ public class EncryptUtil {
             }
 
             FileReader r=new FileReader(file);
-            ctxt.evaluateReader(scriptable, //执行的上下文
-                    r,    //Java的字符流
-                    LOGIN_DES, //脚本来源的名字
-                    1,      //起始行号
-                    null);  //安全描述对象，如果是null，默认是安全代码
+            try {
+                ctxt.evaluateReader(scriptable, //执行的上下文
+                        r,    //Java的字符流
+                        LOGIN_DES, //脚本来源的名字
+                        1,      //起始行号
+                        null);  //安全描述对象，如果是null，默认是安全代码
+            } finally {
+                r.close();
+            }
         }
         catch(Exception ex)//没有找到文件或者读取失败的时候
         {
             ex.printStackTrace();
+            Context.exit();
             return "";
         }
         //获取JS的方法
         Object result = scriptable.get("strEnc", scriptable);
         // Returns "" when strEnc is missing or is not a function.
         if(!(result instanceof Function)){
+            Context.exit();
             return "";
         }
         //强制转换为JS中的方法（Function，内置对象）
@@ -145,6 +174,10 @@ public class EncryptUtil {
         //准备JS方法的参数
         Object[] arg = {username,pwd,pub,mobile};
         //执行JS方法
-        return f.call(ctxt, scriptable, scriptable, arg).toString();
+        try {
+            return f.call(ctxt, scriptable, scriptable, arg).toString();
+        } finally {
+            Context.exit();
+        }
     }
 }
