@@ -92,6 +92,7 @@ public class LoginViewModel extends AndroidViewModel {
                     }
                 } else {
                     failiveData.postValue(response.message());
+                    response.close();
                 }
             }
         });
@@ -127,7 +128,7 @@ public class LoginViewModel extends AndroidViewModel {
                         failiveData.postValue(" login body = null");
                     } else {
                         LoginHXYBean loginBean = GsonUtils.fromJson(body.string(), LoginHXYBean.class);
-                        LoginHXYBean.UserInfoBean userInfo = loginBean.userInfo;
+                        LoginHXYBean.UserInfoBean userInfo = loginBean == null ? null : loginBean.userInfo;
                         if (userInfo != null) {
                             LogUtil.d(TAG, "登录成功" + userInfo.email);
                             getUserInfo(userInfo, userName);
@@ -137,6 +138,7 @@ public class LoginViewModel extends AndroidViewModel {
                     }
                 } else {
                     failiveData.postValue(response.message());
+                    response.close();
                 }
             }
         });
@@ -154,10 +156,15 @@ public class LoginViewModel extends AndroidViewModel {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful() || response.body() == null) {
+                    failiveData.postValue(response.message());
+                    response.close();
+                    return;
+                }
                 String body = response.body().string();
                 UserInfoBean userInfoBean = GsonUtils.fromJson(body, UserInfoBean.class);
-                UserInfoBean.DataBean dataBean = userInfoBean.Data;
-                LogUtil.d(TAG, userInfoBean.toString());
+                UserInfoBean.DataBean dataBean = userInfoBean == null ? null : userInfoBean.Data;
+                LogUtil.d(TAG, String.valueOf(userInfoBean));
                 if (dataBean != null) {
                     ITim timService = (ITim) ARouter.getInstance().build("/msg/Tim").navigation();
                     timService.registerStatusListener(new TimStatusListener() {
@@ -214,6 +221,7 @@ public class LoginViewModel extends AndroidViewModel {
                 if (data1 != null && data1.size() > 0) {
                     LogUtil.d(TAG, "data-refresh-token received");
                 }
+                response.close();
             }
         });
     }
