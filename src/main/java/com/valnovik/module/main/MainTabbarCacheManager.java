@@ -45,7 +45,7 @@ public class MainTabbarCacheManager {
             MainTabbarBean.ImageBean imageBean = bean.images.get(i);
 
             /** hasCacheChecked */
-            String[] checkSplit = imageBean.checkedImageUrl.split("/");
+            String[] checkSplit = imageBean.checkedImageUrl == null ? null : imageBean.checkedImageUrl.split("/");
             if (checkSplit != null && checkSplit.length > 0) {
                 //获取fileName
                 String fileName = checkSplit[checkSplit.length - 1];
@@ -63,7 +63,7 @@ public class MainTabbarCacheManager {
             }
 
             /** hasCacheUnChecked */
-            checkSplit = imageBean.unCheckedImageUrl.split("/");
+            checkSplit = imageBean.unCheckedImageUrl == null ? null : imageBean.unCheckedImageUrl.split("/");
             if (checkSplit != null && checkSplit.length > 0) {
                 //获取fileName
                 String fileName = checkSplit[checkSplit.length - 1];
