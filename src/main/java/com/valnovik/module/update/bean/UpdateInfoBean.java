@@ -40,8 +40,8 @@ public class UpdateInfoBean implements IUpdateInfo {
         // Only the last path element of the server name is kept, so the file stays in the download
         // directory. For example, "../x/app.apk" gives "app.apk".
         String name = apkFileName(clientVersionInfo.fileName);
-        // A name reduced to "" gives "" rather than the directory path itself.
-        if (name != null && name.isEmpty()) {
+        // A missing name, or one reduced to "", gives "" rather than the directory path itself.
+        if (name == null || name.isEmpty()) {
             return "";
         }
         // The result is the external app download directory joined with the name.
@@ -69,7 +69,7 @@ public class UpdateInfoBean implements IUpdateInfo {
     @Override
     public boolean isForceUpdate() {
         // Forced only when a client update is needed and the server marked it mandatory.
-        return needUpdateClient?clientVersionInfo != null? clientVersionInfo.mandatory:false:false;
+        return needUpdateClient?clientVersionInfo != null? Boolean.TRUE.equals(clientVersionInfo.mandatory):false:false;
     }
 
     @Override
