@@ -76,7 +76,7 @@ public class UpdatePresenter extends BasePresenter<IView> {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Log.e("update", throwable.getMessage());
+                                Log.e("update", String.valueOf(throwable.getMessage()));
                             }
                         }
                 ));
