@@ -1,7 +1,9 @@
 package com.valnovik.module.web.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -68,7 +70,7 @@ public class MainWebActivity extends JsBridgeActivity {
         super.onCreate(savedInstanceState);
         AndroidBug5497WorkaroundNew.fixAndroidBug5497(this);
         //web调试开启
-        X5BridgeWebView.setWebContentsDebuggingEnabled(true);
+        X5BridgeWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // Dispatched after super.onCreate so the web view and its local handlers can exist. If
         // webView is still null, the event is dropped.
         dispatchActivityLifecycleToLocalHandler(1);
@@ -246,7 +248,7 @@ public class MainWebActivity extends JsBridgeActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     url = webResourceRequest.getUrl().toString();
                 } else {
-                    url = webResourceRequest.toString();
+                    url = webResourceRequest.getUrl().toString();
                 }
                 LogUtil.log(TAG, "WebViewClientCallBack.shouldOverrideUrlLoading-x5:" + url);
                 // These schemes go to the system as VIEW intents, and returning true stops the web
@@ -255,7 +257,11 @@ public class MainWebActivity extends JsBridgeActivity {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.log(TAG, "No activity for url:" + url);
+                    }
                     return true;
                 } else {
                     return false;
@@ -352,7 +358,11 @@ public class MainWebActivity extends JsBridgeActivity {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.log(TAG, "No activity for url:" + url);
+                    }
                 } else {
                     getWebview().loadUrl(url);
                 }
