@@ -142,9 +142,9 @@ public class WindowBridgeHandler extends LifecycleBridgeHandler {
                 String baseUrl = jsBridgeActivity.getWebview().getUrl();
                 curUrl = makeUrl(baseUrl, curUrl);
                 // A '#' would start the fragment and put workAppId in the wrong place. So the
-                // whole url is encoded, keeping / : ? & =, which keeps the '#' inside the path.
+                // whole url is encoded, keeping / : ? & = %, which keeps the '#' inside the path.
                 if (curUrl.contains("#")) {
-                    curUrl = Uri.encode(curUrl, "/:?&=");
+                    curUrl = Uri.encode(curUrl, "/:?&=%");
                 }
                 Uri.Builder uri = Uri.parse(curUrl).buildUpon();
                 uri.appendQueryParameter("workAppId", jsBridgeActivity.workAppId);
