@@ -229,10 +229,10 @@ public class AdvertManager {
             } else if (TextUtils.equals(effectMode, AdvertType.AD_TYPE_EFFECT_NOW)) {   //  立即生效   不管
 
             }
-        } else {         //    生效类型不相同 清除广告状态
-            // Clears all stored state, including type and id. The next fetch therefore sees a
-            // changed ad and stores it again.
-            AdvertStateManager.clearAdvertStatus(context);
+        } else {         //    生效类型不相同 保存生效类型
+            // Stores the new effect mode; type and id are kept, so the next fetch sees the same
+            // ad.
+            AdvertStateManager.setEffectMode(context, effectMode);
             AdvertStateManager.setAdvertEffectModeRestart(context, false);
             if (TextUtils.equals(effectMode, AdvertType.AD_TYPE_EFFECT_RESTART)) {    //  重启生效
                 //直接返回    跳过
