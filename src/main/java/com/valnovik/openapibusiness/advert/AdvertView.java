@@ -305,10 +305,10 @@ public class AdvertView extends RelativeLayout implements View.OnClickListener {
         Runnable mRun = new Runnable() {
             @Override
             public void run() {
-                // Decrements once per second and skips when it reaches 1 or below. For "5", ticks
-                // at 1–4 s give 4, 3, 2, 1, so the skip fires at 4 s. "1" or "0" skips after 1 s.
+                // Decrements once per second and skips when it reaches 0 or below. For "5", ticks
+                // at 1–5 s give 4, 3, 2, 1, 0, so the skip fires at 5 s. "1" or "0" skips after 1 s.
                 countDown--;
-                if (countDown <= 1) {
+                if (countDown <= 0) {
                     onSkip();
                 } else {
                     myHandler.postDelayed(this, 1000L);
