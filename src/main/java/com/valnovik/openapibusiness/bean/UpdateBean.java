@@ -85,9 +85,9 @@ public class UpdateBean implements IUpdateInfo {
 
     @Override
     public boolean isForceUpdate() {
-        // The mandatory flag of the chosen entry is unboxed, so a null value there throws.
+        // A null mandatory flag on the chosen entry is treated as an optional update.
         return body.needUpdateClient != null && body.needUpdateClient
-                ? body.clientVersionInfo.mandatory : (body.needUpdateResource!=null && body.needUpdateResource?body.resourceVersionInfo.mandatory:false);
+                ? Boolean.TRUE.equals(body.clientVersionInfo.mandatory) : (body.needUpdateResource!=null && body.needUpdateResource?Boolean.TRUE.equals(body.resourceVersionInfo.mandatory):false);
     }
 
     @Override
