@@ -27,6 +27,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     private Context mContext;//应用上下文对象
     //系统默认的错误处理
     private Thread.UncaughtExceptionHandler mDefaultHandler;
+    private Thread mCrashThread;
+    private Throwable mCrashEx;
     private static CrashHandler crashHandler;
 
     /**
@@ -63,6 +65,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     //当UncaughtException发生时会转入该重写的方法来处理
     @Override
     public void uncaughtException(Thread t, Throwable ex){
+        mCrashThread = t;
+        mCrashEx = ex;
         handleException(ex);
         // The dialog runs on a fresh thread with its own Looper, because the crashing thread
         // cannot go on and a dialog needs a looper thread.
@@ -85,6 +89,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityUtils.finishAllActivities(true);
+                        if (mDefaultHandler != null) {
+                            mDefaultHandler.uncaughtException(mCrashThread, mCrashEx);
+                        }
                     }
                 })
                 .create().show();
