@@ -141,7 +141,7 @@ public class PopupView extends PopupWindow implements View.OnClickListener {
             return;
         }
         // Shown centered, with the activity window dimmed to 0.7 alpha until dismissal.
-        popupView.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupView.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         setWindowParam(0.7f);
     }
 
