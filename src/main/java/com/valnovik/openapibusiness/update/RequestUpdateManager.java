@@ -120,6 +120,7 @@ public class RequestUpdateManager {
                         // reported as an error.
                         if (response.code() != 200) {
                             error("code = " + response.code());
+                            response.close();
                             return;
                         }
                         ResponseBody body = response.body();
@@ -133,7 +134,12 @@ public class RequestUpdateManager {
                         LogUtil.d(TAG, res);
 
                         // A null bean is reported as an error by checkUpdate.
-                        updateBean = GsonUtils.fromJson(res, UpdateBean.class);
+                        try {
+                            updateBean = GsonUtils.fromJson(res, UpdateBean.class);
+                        } catch (RuntimeException e) {
+                            error("parse error");
+                            return;
+                        }
                         checkUpdate();
 
                     }
@@ -226,7 +232,7 @@ public class RequestUpdateManager {
         defaultUpdater2.execute(new DefaultUpdateListener<UpdateBean>(ActivityUtils.getTopActivity()) {
             @Override
             public void onNoNeedUpdate() {
-                iUpdateListener.success();
+                success();
             }
         });
     }
