@@ -28,7 +28,7 @@ public class UpdateTimeUtils {
       long diff = SystemClock.elapsedRealtime() - requestTime;
       // 3,600,000 ms per hour with truncating division: 7,199,999 ms counts as 1 hour.
       long hours = diff / (1000 * 60 * 60);
-      return hours >= time;
+      return diff < 0 || hours >= time;
     }
   }
 
