@@ -44,6 +44,7 @@ public class CameraBridgehandler extends LifecycleBridgeHandler {
             handleCamera(data);
         } catch (Exception e) {
             e.printStackTrace();
+            function.onCallBack(BridgeResponse.nullError("data"));
         }
     }
 
