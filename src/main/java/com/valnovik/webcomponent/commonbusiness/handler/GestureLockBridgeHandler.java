@@ -24,10 +24,15 @@ public class GestureLockBridgeHandler extends LifecycleBridgeHandler {
                     verifyGestureLock(true);
                 } else if (TextUtils.equals("2", type)) { //直接设置
                     setGestureLock();
+                } else {
+                    function.onCallBack("-1");
                 }
+            } else {
+                function.onCallBack("-1");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            function.onCallBack("-1");
         }
     }
 
