@@ -33,6 +33,7 @@ public class GobackBridgeHandler extends BaseBridgeHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ((Activity) mContext).finish();
             }
         } else {
             ((Activity) mContext).finish();
