@@ -38,6 +38,8 @@ public class MessageBridgeHandler extends LifecycleBridgeHandler {
                     } else {
                         function.onCallBack(BridgeResponse.error("data is null"));
                     }
+                } else {
+                    function.onCallBack(BridgeResponse.error("action is not supported"));
                 }
             } else {
                 function.onCallBack(BridgeResponse.error("action is null"));
