@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.valnovik.component.log.LogUtil;
 import com.valnovik.component.web.jsbridge.base.BaseBackBridgeHandler;
 import com.valnovik.component.web.jsbridge.ui.JsBridgeActivity;
+import com.valnovik.webcomponent.commonbusiness.bean.BridgeResponse;
 import com.beltevio.jsbridge.core.CallBackFunction;
 import com.beltevio.jsbridge.core.OnBridgeCallback;
 
@@ -79,9 +80,14 @@ public class MyBackBridgeHandler extends BaseBackBridgeHandler {
             if (object.has("nativeBackType")) {
                 nativeBackType = object.getString("nativeBackType");
             }
-
+            if (OnCallBackFunction != null) {
+                OnCallBackFunction.onCallBack(BridgeResponse.success());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (OnCallBackFunction != null) {
+                OnCallBackFunction.onCallBack(BridgeResponse.error("data"));
+            }
         }
     }
 }
