@@ -71,6 +71,7 @@ public class PickImgBridgehandler extends LifecycleBridgeHandler {
             if (isAllGranted) {
                 try {
                     JSONObject json = new JSONObject(data);
+                    quality = 100;
                     if (json.has("quality")) {
                         double value = Double.parseDouble(json.getString("quality"));
                         quality = (int) (value * 100);
@@ -91,6 +92,7 @@ public class PickImgBridgehandler extends LifecycleBridgeHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    function.onCallBack(BridgeResponse.nullError("data"));
                 }
             }
         });
