@@ -46,6 +46,7 @@ public class ScreenOrientationhandler extends LifecycleBridgeHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            function.onCallBack(String.valueOf(e.getMessage()));
         }
     }
 
