@@ -19,6 +19,9 @@ public class NativeCallJsDemoFragment extends Fragment {
 
     X5BridgeWebView webView;
 
+    public NativeCallJsDemoFragment() {
+    }
+
     public NativeCallJsDemoFragment(X5BridgeWebView webView) {
         this.webView = webView;
     }
