@@ -35,7 +35,7 @@ public class ImageCompressUtils {
             data = new byte[is.available()];
             //写入数组
             is.read(data);
-            result = Base64.encodeToString(data, Base64.NO_CLOSE);
+            result = Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -115,7 +115,11 @@ public class ImageCompressUtils {
         if (maxLen <= maxSize) {
             return 1;
         }
-        int size = maxLen / maxSize;
+        int ratio = (maxLen - 1) / maxSize + 1;
+        int size = Integer.highestOneBit(ratio);
+        if (size < ratio) {
+            size <<= 1;
+        }
         return size > 0 ? size : 1;
     }
 
@@ -191,16 +195,25 @@ public class ImageCompressUtils {
 
         quality = Math.max(Math.min(quality, 100), 1);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(destFile);
+            fos = new FileOutputStream(destFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
             fos.close();
             bitmap.recycle();
+            resultPath = destFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        resultPath = destFile.getAbsolutePath();
         return resultPath;
     }
 
