@@ -55,6 +55,7 @@ public class FileBridgeHandler extends LifecycleBridgeHandler {
         if (basePath == null) {
             File dir = context.getExternalFilesDir(DIR_TYPE);
             if (dir == null) {
+                function.onCallBack(ResponseData.fail());
                 return;
             }
             basePath = dir.getAbsolutePath();
