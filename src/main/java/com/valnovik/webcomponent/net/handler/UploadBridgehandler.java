@@ -55,7 +55,7 @@ public class UploadBridgehandler extends LifecycleBridgeHandler {
                     Iterator<String> iterator = headerJsonObject.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        headerMap.put(key, (String) headerJsonObject.get(key));
+                        headerMap.put(key, headerJsonObject.getString(key));
                     }
                 }
 
