@@ -47,7 +47,7 @@ public class UploadCommonFileBridgehandler extends LifecycleBridgeHandler {
                     Iterator<String> iterator = headerJsonObject.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        headers.put(key, (String) headerJsonObject.get(key));
+                        headers.put(key, headerJsonObject.getString(key));
                     }
                 }
                 if (jsonObject.has("params")) {
@@ -55,7 +55,7 @@ public class UploadCommonFileBridgehandler extends LifecycleBridgeHandler {
                     Iterator<String> iterator = paramsJsonObject.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        params.put(key, (String) paramsJsonObject.get(key));
+                        params.put(key, paramsJsonObject.getString(key));
                     }
                 }
 
