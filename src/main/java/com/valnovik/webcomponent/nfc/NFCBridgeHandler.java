@@ -26,6 +26,9 @@ public class NFCBridgeHandler extends LifecycleBridgeHandler {
         } catch (JSONException e) {
             function.onCallBack(ResponseData.fail(e.toString()));
             e.printStackTrace();
+        } catch (com.alibaba.fastjson.JSONException e) {
+            function.onCallBack(ResponseData.fail(e.toString()));
+            e.printStackTrace();
         }
     }
 
@@ -40,7 +43,7 @@ public class NFCBridgeHandler extends LifecycleBridgeHandler {
             int actionId = -1;
             // Names are first mapped to ids so that any name not listed keeps -1 and reaches the
             // default failure branch below.
-            switch (action) {
+            switch (action == null ? "" : action) {
                 case "isNFCSupport": // nfc是否支持
                     actionId = 0;
                     break;
