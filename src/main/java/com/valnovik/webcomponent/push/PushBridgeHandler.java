@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solviza.jpush.JPushManager;
 import com.valnovik.component.rxbus.RxBus;
 import com.valnovik.component.web.ResponseData;
@@ -53,8 +54,14 @@ public class PushBridgeHandler extends LifecycleBridgeHandler {
             return;
         }
 
-        PushParams pushParams = gson.fromJson(data, PushParams.class);
-        if (pushParams == null) {
+        PushParams pushParams;
+        try {
+            pushParams = gson.fromJson(data, PushParams.class);
+        } catch (JsonSyntaxException e) {
+            function.onCallBack(ResponseData.fail("params error"));
+            return;
+        }
+        if (pushParams == null || pushParams.action == null) {
             function.onCallBack(ResponseData.fail("params error"));
             return;
         }
