@@ -41,7 +41,7 @@ public class ImageCompressUtils {
             // 读取图片字节数组
             data = new byte[inputStream.available()];
             inputStream.read(data);
-            result = Base64.encodeToString(data, Base64.NO_CLOSE);
+            result = Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -149,9 +149,9 @@ public class ImageCompressUtils {
 
     private static int computeSize(int srcWidth, int srcHeight, int size) {
         int inSampleSize = 1;
-        // When width equals height neither branch matches and the factor stays 1, so square images
-        // are decoded at full size.
-        if (srcWidth > srcHeight && srcWidth > size) {
+        // When width equals height the first branch uses the width, so square images are sampled
+        // down too.
+        if (srcWidth >= srcHeight && srcWidth > size) {
             inSampleSize = srcWidth / size;
         } else if (srcWidth < srcHeight && srcHeight > size) {
             inSampleSize = srcHeight / size;
