@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valnovik.component.rxbus.RxBus;
 import com.valnovik.component.web.ResponseData;
 import com.valnovik.component.web.jsbridge.base.LifecycleBridgeHandler;
@@ -129,6 +130,10 @@ public class WechatBridgeHandler extends LifecycleBridgeHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            function.onCallBack(ResponseData.fail("params error"));
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            function.onCallBack(ResponseData.fail("data error"));
         }
     }
 
@@ -201,6 +206,8 @@ public class WechatBridgeHandler extends LifecycleBridgeHandler {
                     audioShareData.musicUrl,
                     Base64Utils.base64ToByte(audioShareData.thumbImage),
                     audioShareData.scene);
+        } else {
+            mFunction.onCallBack(ResponseData.fail("type error"));
         }
     }
 
