@@ -174,6 +174,7 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
             if (!response.isSuccessful()) {
               showLoading(false);
               Log.e(TAG, "errorMsg = " + response.message());
+              response.close();
               return;
             }
             ResponseBody body = response.body();
@@ -182,7 +183,12 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
               Log.e(TAG, "body is null");
               return;
             }
-            AccessTokenBean accessToken = gson.fromJson(body.charStream(), AccessTokenBean.class);
+            AccessTokenBean accessToken;
+            try {
+              accessToken = gson.fromJson(body.charStream(), AccessTokenBean.class);
+            } finally {
+              body.close();
+            }
             // Only an errcode of 0 (absent on success) continues to the profile request. Any
             // other value logs errmsg and stops.
             if (accessToken.errcode != 0) {
