@@ -55,26 +55,30 @@ public class WechatRepository {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        // Only transport-level failures are caught here. API errors arrive as a
-                        // normal reply and are checked through errcode below.
-                        if (!response.isSuccessful()) {
-                            callback.onFail(response.message());
-                            return;
+                        try {
+                            // Only transport-level failures are caught here. API errors arrive as a
+                            // normal reply and are checked through errcode below.
+                            if (!response.isSuccessful()) {
+                                callback.onFail(response.message());
+                                return;
+                            }
+                            ResponseBody body = response.body();
+                            if (body == null) {
+                                callback.onFail("body is null");
+                                return;
+                            }
+                            // Decoding into one bean works for both success and error replies, because
+                            // UserInfoBean has fields for both.
+                            UserInfoBean data = gson.fromJson(body.charStream(), UserInfoBean.class);
+                            // 成功时不返回errcode，默认为0
+                            if (data.errcode != 0) {
+                                callback.onFail(data.errmsg);
+                                return;
+                            }
+                            callback.onSuccess(data);
+                        } finally {
+                            response.close();
                         }
-                        ResponseBody body = response.body();
-                        if (body == null) {
-                            callback.onFail("body is null");
-                            return;
-                        }
-                        // Decoding into one bean works for both success and error replies, because
-                        // UserInfoBean has fields for both.
-                        UserInfoBean data = gson.fromJson(body.charStream(), UserInfoBean.class);
-                        // 成功时不返回errcode，默认为0
-                        if (data.errcode != 0) {
-                            callback.onFail(data.errmsg);
-                            return;
-                        }
-                        callback.onSuccess(data);
                     }
                 });
     }
