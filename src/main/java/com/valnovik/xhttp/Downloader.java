@@ -94,6 +94,7 @@ public final class Downloader {
                 Response response = client.newCall(request).execute();
                 // Only exactly 200 passes. Other 2xx codes, such as 206, fail.
                 if(response.code() != 200) {
+                    response.close();
                     throw new Exception(response.message());
                 }
                 ResponseBody body = response.body();
