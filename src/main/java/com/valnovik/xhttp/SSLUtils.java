@@ -8,6 +8,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -21,8 +22,18 @@ import javax.net.ssl.TrustManagerFactory;
 public class SSLUtils {
     private static final String CERTIFICATE_ASSET = "solviza.pem";
 
-    /** Accepts every host name, so a self-signed certificate's name need not match. */
-    public static HostnameVerifier unSafeHostnameVerifier = (hostname, session) -> true;
+    /** Checks host names the system's way, unless the app ships its own certificate, whose self-signed name need not match. */
+    public static HostnameVerifier unSafeHostnameVerifier = (hostname, session) ->
+            hasAppCertificate() || HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+
+    private static boolean hasAppCertificate() {
+        try {
+            String[] assets = Utils.getApp().getAssets().list("");
+            return assets != null && java.util.Arrays.asList(assets).contains(CERTIFICATE_ASSET);
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     /** The socket factory, or null when TLS cannot be set up. */
     public static SSLSocketFactory getSocketFactory() {
