@@ -86,6 +86,7 @@ public final class Uploader {
                 Response response = client.newCall(request).execute();
                 // Only status 200 succeeds. The exception reaches subscribers through onError.
                 if (response.code() != 200) {
+                    response.close();
                     throw new Exception(response.message());
                 }
                 String body = null;
