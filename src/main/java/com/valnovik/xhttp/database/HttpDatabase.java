@@ -14,7 +14,7 @@ import androidx.room.RoomDatabase;
 public abstract  class HttpDatabase extends RoomDatabase {
 
     private  static  final String databaseName = "http_database";
-    private  static HttpDatabase httpDatabase ;
+    private  static volatile HttpDatabase httpDatabase ;
     // Later calls ignore their context argument and return the first instance that was built.
     public static  HttpDatabase getInstance(Context context){
         if(httpDatabase == null){
