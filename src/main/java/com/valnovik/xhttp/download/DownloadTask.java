@@ -20,7 +20,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class DownloadTask implements Runnable {
     private static final String TAG = "DownloadThread";
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private final DownloadTaskListener downloadTaskListener;
     private final DownloadInfo downloadInfo;
     private final DownloadDao downloadDao;
@@ -85,28 +85,44 @@ public class DownloadTask implements Runnable {
         connection.setRequestProperty("Range", "bytes=" + rangeStart + "-" + (rangeStart + downloadInfo.downloadLength - downloadedLength - 1));
         connection.setRequestProperty("Connection", "Keep-Alive");
         connection.connect();
-        int statusCode = connection.getResponseCode();
-        if (statusCode != HttpURLConnection.HTTP_PARTIAL) {
-            throw new Exception(connection.getResponseMessage());
-        }
-        InputStream inputStream = connection.getInputStream();
-        final int cacheSize = 1024;
-        byte[] bytes = new byte[cacheSize];
-        RandomAccessFile randomAccessFile = new RandomAccessFile(savePath, "rwd");
-        randomAccessFile.seek(rangeStart);
-        int length;
-        while ((length = inputStream.read(bytes, 0, cacheSize)) != -1) {
-            if (cancel) {
-                break;
+        InputStream inputStream = null;
+        RandomAccessFile randomAccessFile = null;
+        try {
+            int statusCode = connection.getResponseCode();
+            if (statusCode != HttpURLConnection.HTTP_PARTIAL) {
+                throw new Exception(connection.getResponseMessage());
             }
-            randomAccessFile.write(bytes, 0, length);
-            downloadedLength += length;
-            downloadInfo.downloadedLength = downloadedLength;
-            downloadDao.update(downloadInfo);
-            downloadTaskListener.onUpdate(threadId, length);
+            inputStream = connection.getInputStream();
+            final int cacheSize = 1024;
+            byte[] bytes = new byte[cacheSize];
+            randomAccessFile = new RandomAccessFile(savePath, "rwd");
+            randomAccessFile.seek(rangeStart);
+            int length;
+            while ((length = inputStream.read(bytes, 0, cacheSize)) != -1) {
+                if (cancel) {
+                    break;
+                }
+                randomAccessFile.write(bytes, 0, length);
+                downloadedLength += length;
+                downloadInfo.downloadedLength = downloadedLength;
+                downloadDao.update(downloadInfo);
+                downloadTaskListener.onUpdate(threadId, length);
+            }
+        } finally {
+            try {
+                if (randomAccessFile != null) {
+                    randomAccessFile.close();
+                }
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+            }
         }
-        randomAccessFile.close();
-        inputStream.close();
         if (cancel) {
             downloadTaskListener.onCancel(threadId);
         } else {
