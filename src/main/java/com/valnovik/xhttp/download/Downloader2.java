@@ -126,6 +126,8 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
                 return;
             }
             downloadStatus = RUNNING;
+            completedThreadCount.set(0);
+            errorThreadCount.set(0);
             listener.onStart();
             workExecutor.execute(() -> {
                 checkLocalFile();
@@ -234,6 +236,7 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
                 throw new RuntimeException("获取文件大小失败");
             }
             if (breakPoint && threadCount > 0) {
+                httpURLConnection.disconnect();
                 if (contentLength < downloadedLength.get()) {
                     downloadDao.delete(downloadId);
                 }
@@ -262,13 +265,19 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
                         downloadDao.insert(downloadInfo);
                     }
                     DownloadTask downloadTask = new DownloadTask(context, downloadInfo, this);
-                    downloadTasks.add(downloadTask);
-                    workExecutor.execute(downloadTask);
+                    synchronized (downloadTasks) {
+                        if (isCancel()) {
+                            break;
+                        }
+                        downloadTasks.add(downloadTask);
+                        workExecutor.execute(downloadTask);
+                    }
                 }
             } else {
                 downloadFile(httpURLConnection.getInputStream());
             }
         } catch (Exception exception) {
+            downloadStatus = ERROR;
             listener.onError(exception);
         }
     }
@@ -280,21 +289,23 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
      */
     private void downloadFile(InputStream inputStream) throws Exception {
         FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-        final int cacheSize = 1024;
-        byte[] bytes = new byte[cacheSize];
-        int length;
-        while ((length = inputStream.read(bytes, 0, cacheSize)) != -1) {
-            if (isCancel()) {
-                break;
+        try {
+            final int cacheSize = 1024;
+            byte[] bytes = new byte[cacheSize];
+            int length;
+            while ((length = inputStream.read(bytes, 0, cacheSize)) != -1) {
+                if (isCancel()) {
+                    break;
+                }
+                fileOutputStream.write(bytes, 0, length);
+                listener.onUpdate(downloadedLength.addAndGet(length), fileSize);
             }
-            fileOutputStream.write(bytes, 0, length);
-            listener.onUpdate(downloadedLength.addAndGet(length), fileSize);
+        } finally {
+            fileOutputStream.close();
+            inputStream.close();
         }
-        fileOutputStream.close();
-        inputStream.close();
-        if (isCancel()) {
-            listener.onCancel();
-        } else {
+        if (!isCancel()) {
+            downloadStatus = COMPLETED;
             listener.onComplete();
         }
     }
@@ -323,10 +334,12 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
 
     @Override
     public void cancel() {
-        for (DownloadTask downloadTask : downloadTasks) {
-            downloadTask.cancelTask();
+        synchronized (downloadTasks) {
+            downloadStatus = CANCEL;
+            for (DownloadTask downloadTask : downloadTasks) {
+                downloadTask.cancelTask();
+            }
         }
-        downloadStatus = CANCEL;
         listener.onCancel();
     }
 
