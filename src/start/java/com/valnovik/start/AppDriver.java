@@ -771,7 +771,7 @@ public class AppDriver {
 
     private void answerOutside(int resultCode, Intent data) {
         for (int i = outside.size() - 1; i >= 0; i--) {
-            Object[] request = outside.remove(i);
+            Object[] request = outside.get(i);
             Activity caller = (Activity) request[0];
             Intent intent = (Intent) request[1];
             if (caller == null || intent.getAction() != null
@@ -781,6 +781,7 @@ public class AppDriver {
             if (resultCode == Activity.RESULT_OK) {
                 PhoneMedia.takePicture(app, intent, data);
             }
+            outside.remove(i);
             shadowOf(caller).receiveResult(intent, resultCode, data);
             return;
         }
