@@ -138,7 +138,8 @@ public class MediaStoreStandIn extends ContentProvider {
             String relative = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
             File dir = new File(Environment.getExternalStorageDirectory(),
                     relative != null ? relative : Environment.DIRECTORY_PICTURES);
-            values.put("_data", new File(dir, name).getPath());
+            values.put("_data", new File(dir, name != null ? name
+                    : String.valueOf(System.currentTimeMillis())).getPath());
         }
         File file = new File(values.getAsString("_data"));
         if (name == null) {
@@ -179,6 +180,10 @@ public class MediaStoreStandIn extends ContentProvider {
 
     private static String where(Uri uri, String selection) {
         String byId = id(uri) >= 0 ? "_id=" + id(uri) : null;
+        if (mediaType(uri) >= 0) {
+            String byType = "media_type=" + mediaType(uri);
+            byId = byId == null ? byType : byId + " AND " + byType;
+        }
         if (byId == null) {
             return selection;
         }
