@@ -33,8 +33,7 @@ import org.json.JSONObject;
 public class CameraBridgehandler extends LifecycleBridgeHandler {
 
     /**
-     * Stored as 0..100 from the 0..1 "quality" sent by H5. It is kept between requests, so a
-     * request without "quality" reuses the last value.
+     * Stored as 0..100 from the 0..1 "quality" sent by H5. A request without "quality" uses 100.
      */
     private int quality = 100; // 压缩质量 0~100,100是不压缩
 
@@ -53,6 +52,7 @@ public class CameraBridgehandler extends LifecycleBridgeHandler {
      */
     private void handleCamera(String data) throws Exception {
         JSONObject dataJson = new JSONObject(data);
+        this.quality = 100;
         if (dataJson.has("quality")) {
             String quality = dataJson.getString("quality");
             double q = Double.parseDouble(quality);
