@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ImageUtils;
+import com.google.gson.JsonSyntaxException;
 import com.valnovik.component.web.ResponseData;
 import com.valnovik.component.web.jsbridge.base.LifecycleBridgeHandler;
 import com.valnovik.component.web.tbs.QbSdkUtils;
@@ -60,7 +61,12 @@ public class FileBridgeHandler extends LifecycleBridgeHandler {
             }
             basePath = dir.getAbsolutePath();
         }
-        FileActionParams params = GsonUtils.fromJson(data, FileActionParams.class);
+        FileActionParams params;
+        try {
+            params = GsonUtils.fromJson(data, FileActionParams.class);
+        } catch (JsonSyntaxException e) {
+            params = null;
+        }
         if (params == null || params.action == null) {
             this.mFunction.onCallBack(ResponseData.fail("params error"));
             return;

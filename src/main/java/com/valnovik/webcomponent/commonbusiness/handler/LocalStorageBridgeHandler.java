@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.JsonSyntaxException;
 import com.valnovik.common.util.Md5Util;
 import com.valnovik.component.web.jsbridge.base.LifecycleBridgeHandler;
 import com.valnovik.mmkv.MMKVUtils;
@@ -27,7 +28,12 @@ public class LocalStorageBridgeHandler extends LifecycleBridgeHandler {
             function.onCallBack(BridgeResponse.nullError("params"));
             return;
         }
-        LocalStorageParams localStorageParams = GsonUtils.fromJson(handleData, LocalStorageParams.class);
+        LocalStorageParams localStorageParams;
+        try {
+            localStorageParams = GsonUtils.fromJson(handleData, LocalStorageParams.class);
+        } catch (JsonSyntaxException e) {
+            localStorageParams = null;
+        }
         if (localStorageParams == null || localStorageParams.action == null) {
             function.onCallBack(BridgeResponse.error("params"));
             return;
