@@ -105,7 +105,13 @@ public class Updater<T extends IUpdateInfo> implements IUpdater<T> {
     @Override
     public void execute(IUpdateListener<T> listener) {
         if (sUpdateHandler != null) {
-            cancel();
+            Updater<?> previous = sUpdateHandler instanceof UpdateHandler
+                    ? ((UpdateHandler) sUpdateHandler).updaterRef.get() : null;
+            if (previous != null) {
+                previous.cancel();
+            } else {
+                cancel();
+            }
         }
         this.updateListener = listener;
         mUpdateThread = new HandlerThread("update");
