@@ -111,8 +111,10 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
             if (isCancel()) {
                 return;
             }
-            for (DownloadTask downloadTask : downloadTasks) {
-                downloadTask.cancelTask();
+            synchronized (downloadTasks) {
+                for (DownloadTask downloadTask : downloadTasks) {
+                    downloadTask.cancelTask();
+                }
             }
             downloadStatus = ERROR;
             listener.onError(exception);
@@ -228,7 +230,9 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
             httpURLConnection.connect();
             int statusCode = httpURLConnection.getResponseCode();
             if (statusCode != HttpURLConnection.HTTP_OK) {
-                throw new Exception(httpURLConnection.getResponseMessage());
+                String message = httpURLConnection.getResponseMessage();
+                httpURLConnection.disconnect();
+                throw new Exception(message);
             }
             long contentLength = httpURLConnection.getContentLength();
             fileSize = contentLength;
