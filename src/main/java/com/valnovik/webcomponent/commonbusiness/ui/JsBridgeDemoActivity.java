@@ -130,6 +130,7 @@ public class JsBridgeDemoActivity extends JsBridgeActivity {
 
             @Override
             public void onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+                filePathCallback.onReceiveValue(null);
             }
         });
 
