@@ -100,6 +100,14 @@ public class UpdateTest {
     }
 
     @Test
+    public void updateWithoutMandatoryFlagIsOfferedAsOptional() throws Exception {
+        // A client update whose record leaves out "mandatory" shows the update prompt with a cancel button.
+        start("update-apk-no-mandatory");
+        assertTrue(app.screen(), shows("立即更新"));
+        assertTrue(app.screen(), app.screen().contains("取消"));
+    }
+
+    @Test
     public void resourcePackageIsUnzippedAndItsPageOpens() throws Exception {
         start("update-h5");
         assertTrue(app.screen(), shows("H5 资源包 1.0.1"));
