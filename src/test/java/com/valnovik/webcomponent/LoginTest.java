@@ -58,4 +58,25 @@ public class LoginTest {
         assertEquals(9004, login(app, "blocked", "blocked123").getInt("code"));
         assertTrue(app.await(() -> app.screen().contains("用户已禁用"), 5000));
     }
+
+    @Test
+    public void twoLoginsSentTogetherEachGetTheirOwnAnswer() throws Exception {
+        app = new AppDriver(false).step("launch").step("click:btn_sure");
+        assertTrue(app.await(() -> app.isOpen(MainActivity.class), 10000));
+        app.step("deny");
+
+        // the page sends a wrong and a right login before either answers: each gets its own result
+        String wrong = app.bridge("login", "{\"loginMode\":\"password\",\"username\":\"demo\",\"password\":\"wrong\"}");
+        String right = app.bridge("login", "{\"loginMode\":\"password\",\"username\":\"demo\",\"password\":\"demo123\"}");
+        boolean bothAnswered = app.await(() -> {
+            try {
+                return app.reply(wrong) != null && app.reply(right) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        assertTrue(app.toPage().toString(), bothAnswered);
+        assertEquals(4001, new JSONObject((String) app.reply(wrong)).getJSONObject("data").getInt("code"));
+        assertEquals(2000, new JSONObject((String) app.reply(right)).getJSONObject("data").getInt("code"));
+    }
 }
