@@ -105,4 +105,21 @@ public class GestureUnlockTest {
         app.step("click:btn_verify").step("touch:l_lock_view" + P7896);
         assertEquals("验证成功7896", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void sampleVerifyBeforeSetKeepsTheStoredPattern() throws Exception {
+        // tapping verify on the sample screen before setting a gesture leaves the page's pattern working
+        openPage();
+        String id = unlock("2");
+        set(P1235);
+        assertEquals("0", app.reply(id));
+        app.step("start:" + GestureLockSampleActivity.class.getName()).step("click:btn_verify");
+        for (int i = 0; i < 3 && !(app.activity() instanceof MainActivity); i++) {
+            app.step("back");
+        }
+        id = unlock("0");
+        app.step("touch:l_lock_view" + P1235);
+        assertTrue(app.screen(), app.activity() instanceof MainActivity);
+        assertEquals("0", app.reply(id));
+    }
 }
