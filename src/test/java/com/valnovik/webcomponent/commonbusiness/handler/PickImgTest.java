@@ -1,6 +1,7 @@
 package com.valnovik.webcomponent.commonbusiness.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,8 @@ public class PickImgTest {
     }
 
     private static Bitmap decode(JSONObject picture) throws Exception {
+        // the base64 answered to the page is one line, with no line breaks
+        assertFalse(picture.getString("base64").contains("\n"));
         byte[] jpeg = Base64.decode(picture.getString("base64"), Base64.DEFAULT);
         assertEquals(new File(picture.getString("path")).length(), jpeg.length);
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

@@ -67,6 +67,16 @@ public class WindowTest {
     }
 
     @Test
+    public void openKeepsTheEscapesOfAUrlWithAHash() throws Exception {
+        // a url with a '#' keeps its %-escapes as they are, not escaped a second time
+        app.step("bridge:window={\"action\":\"open\",\"url\":\"page2.html#/p?a=%E4%B8%AD\"}");
+        assertEquals(MainWebActivity.class, app.activity().getClass());
+        String url = page().getUrl();
+        assertTrue(url, url.contains("a=%E4%B8%AD"));
+        assertFalse(url, url.contains("%25"));
+    }
+
+    @Test
     public void gobackStepsBackThenClosesAndFinishCloses() throws Exception {
         openWindow("");
         shadowOf(page()).setCanGoBack(true); // the page went on to another one
