@@ -1,5 +1,6 @@
 package com.valnovik.component.reportdatalib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valnovik.module.main.ui.MainActivity;
@@ -38,5 +39,10 @@ public class ReportStoreTest {
         NetRoutes.reportServerDown(false);
         app.step("home").step("return"); // the user leaves the app and comes back to it
         assertTrue(app.await(LoginTest::userReported, 10000));
+
+        // sent reports leave the report table, so coming back again does not send them again
+        app.step("home").step("return").step("wait:2000");
+        assertEquals(1, NetRoutes.reports().stream().filter(r -> r.contains("\"infoType\":\"User\"")).count());
+        assertTrue(ReportManager.getInstances(null, null, null).selectAllReportData().isEmpty());
     }
 }
