@@ -161,10 +161,10 @@ public class ChartHelper {
         // needed so the data and the chart recompute their bounds and redraw. The styling below is
         // applied only when the set is first created.
         if (mChart.getData() != null &&
-                ((LineData) mChart.getData()).getDataSetCount() > 0 && ((LineData) mChart.getData()).getDataSetByIndex(0) != null) {
-            ((LineDataSet)((LineData) mChart.getData()).getDataSetByIndex(0)).setValues(values);
+                mChart.getData().getDataSetCount() > 0 && mChart.getData().getDataSetByIndex(0) != null) {
+            ((LineDataSet)mChart.getData().getDataSetByIndex(0)).setValues(values);
             Log.e("aaaaaa", "bbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbbb");
-            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             LineDataSet set1;

@@ -2,6 +2,8 @@ package com.valnovik.component.reportdatalib;
 
 import android.content.Context;
 
+import com.valnovik.component.reportdatalib.util.ReportSpUtil;
+
 public class ReportSpManager {
     /**
      * Preference keys: renaming one loses the values already saved under the old key.
@@ -24,27 +26,27 @@ public class ReportSpManager {
      * 设置上报模式
      */
     public static void setReportMode(Context context, String mode) {
-        com.valnovik.component.reportdatalib.util.ReportSpUtil.setParam(context, REPORT_MODE, mode);
+        ReportSpUtil.setParam(context, REPORT_MODE, mode);
     }
     /**
      * 获取上报模式
      */
     public static String getReportMode(Context context) {
       // Defaults to "1" when no mode has been saved.
-      return  (String) com.valnovik.component.reportdatalib.util.ReportSpUtil.getParam(context, REPORT_MODE,"1");
+      return  (String) ReportSpUtil.getParam(context, REPORT_MODE,"1");
     }
 
     public static String getLoginUserinfo( Context context) {
-      return   (String) com.valnovik.component.reportdatalib.util.ReportSpUtil.getParam(context, LOGIN_USERINFO,"");
+      return   (String) ReportSpUtil.getParam(context, LOGIN_USERINFO,"");
 
     }
 
     public static void setUserId(Context context ,String userId) {
-        com.valnovik.component.reportdatalib.util.ReportSpUtil.setParam(context, USER_ID, userId);
+        ReportSpUtil.setParam(context, USER_ID, userId);
     }
 
     public static String getUserId( Context context) {
-      return   (String) com.valnovik.component.reportdatalib.util.ReportSpUtil.getParam(context, USER_ID,"");
+      return   (String) ReportSpUtil.getParam(context, USER_ID,"");
 
     }
 

@@ -47,7 +47,7 @@ public class RequestConfigManager {
                     Log.d("TAG", "getAppConfig: " + localConfigBean.message);
                     // A non-success response is reported to the listener without any dialog.
                     if (localConfigBean.isSuccess()) {
-                        AppConfigBean configBean = (AppConfigBean) localConfigBean.body;
+                        AppConfigBean configBean = localConfigBean.body;
                         if (configBean != null){
                             // A missing appEnabled flag and appEnabled "0" both show the exit
                             // dialog and return. The listener then receives neither success nor

@@ -116,7 +116,7 @@ public class UpdateDialog {
         mTvDownloadPercentage = dialog.findViewById(R.id.tv_download_percentage);
         mTvDescription = dialog.findViewById(R.id.tv_description);
         vCancelRightLine = dialog.findViewById(R.id.view_cancel_right_line);
-        vButtonTopLine = (View) dialog.findViewById(R.id.view_btn_top_line);
+        vButtonTopLine = dialog.findViewById(R.id.view_btn_top_line);
         mLinearCancelDownload = dialog.findViewById(R.id.linear_cancel_download);
         mTvUpdate = dialog.findViewById(R.id.tv_update);
         mTvCancel = dialog.findViewById(R.id.tv_cancel);

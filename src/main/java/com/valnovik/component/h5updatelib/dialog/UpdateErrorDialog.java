@@ -41,7 +41,7 @@ public class UpdateErrorDialog {
         tvRetry = (TextView) dialog.findViewById(R.id.tv_retry);
         tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         tvMessage = (TextView) dialog.findViewById(R.id.tv_description);
-        vCancelRightLine = (View) dialog.findViewById(R.id.view_cancel_right_line);
+        vCancelRightLine = dialog.findViewById(R.id.view_cancel_right_line);
         // Unboxes getMandatory(). A null flag, body or resource record throws
         // NullPointerException. A mandatory update hides Cancel, leaving only Retry.
         tvCancel.setVisibility(mUpdateInfo.getBody().getResourceVersionInfo().getMandatory() ? View.GONE : View.VISIBLE);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -244,12 +243,7 @@ public class MainWebActivity extends JsBridgeActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-                String url;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    url = webResourceRequest.getUrl().toString();
-                } else {
-                    url = webResourceRequest.getUrl().toString();
-                }
+                String url = webResourceRequest.getUrl().toString();
                 LogUtil.log(TAG, "WebViewClientCallBack.shouldOverrideUrlLoading-x5:" + url);
                 // These schemes go to the system as VIEW intents, and returning true stops the web
                 // view from loading them itself.

@@ -2,7 +2,6 @@ package com.valnovik.component.web.jsbridge.view;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -124,13 +123,7 @@ public class X5WebChromeClient extends WebChromeClient {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                 Log.d("solviza", webResourceRequest.toString());
-                String url;
-                // The request URL is used on every API level.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    url = webResourceRequest.getUrl().toString();
-                } else {
-                    url = webResourceRequest.getUrl().toString();
-                }
+                String url = webResourceRequest.getUrl().toString();
                 // Without a window callback, the popup's URL is loaded into the original view.
                 if (webChromeWindowCallBack == null) {
                     bridgeWebView.loadUrl(url);

@@ -1,7 +1,6 @@
 package com.valnovik.component.web.jsbridge.view;
 
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.util.Log;
 
 import com.valnovik.component.web.callback.WebViewClientCallBack;
@@ -48,11 +47,7 @@ public class X5WebViewClient extends WebViewClient {
         // When enabled, every navigation is loaded into the same view and reported as handled.
         if (shouldOverrideUrl) {
             //全部中转，在当前webView中加载
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                webView.loadUrl(webResourceRequest.getUrl().toString());
-            } else {
-                webView.loadUrl(webResourceRequest.getUrl().toString());
-            }
+            webView.loadUrl(webResourceRequest.getUrl().toString());
             return true;
         }
         return super.shouldOverrideUrlLoading(webView, webResourceRequest);
