@@ -1,5 +1,6 @@
 package com.valnovik.wechat;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,7 +95,7 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
     // Any other type is ignored. Each cast relies on the SDK pairing that type with the matching
     // Resp subclass.
     switch (resp.getType()) {
-      case 1: // 登录授权
+      case ConstantsAPI.COMMAND_SENDAUTH: // 登录授权
         SendAuth.Resp sendAuth = (SendAuth.Resp) resp;
         LoginResult result1 = new LoginResult();
         result1.errCode = sendAuth.errCode;
@@ -111,7 +112,7 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
           getWechatUserInfo(sendAuth.code);
         }
         break;
-      case 2: // 分享
+      case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: // 分享
         SendMessageToWX.Resp sendMessage = (SendMessageToWX.Resp) resp;
         ShareResult result = new ShareResult();
         result.errCode = sendMessage.errCode;
@@ -120,7 +121,7 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
         result.transaction = sendMessage.transaction;
         RxBus.getDefault().post(result);
         break;
-      case 19: // 拉起小程序
+      case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM: // 拉起小程序
         WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
         MiniProgramResult miniProgramResult = new MiniProgramResult();
         miniProgramResult.errCode = launchMiniProgramResp.errCode;
@@ -130,7 +131,7 @@ public abstract class BaseWXEntryActivity extends AppCompatActivity implements I
         miniProgramResult.extMsg = launchMiniProgramResp.extMsg;
         RxBus.getDefault().post(miniProgramResult);
         break;
-      case 16: // 从卡包选择卡券
+      case ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE: // 从卡包选择卡券
         ChooseCardFromWXCardPackage.Resp cardpackage = (ChooseCardFromWXCardPackage.Resp) resp;
         CardResult cardResult = new CardResult();
         cardResult.errCode = cardpackage.errCode;

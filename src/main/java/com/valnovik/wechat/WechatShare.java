@@ -116,7 +116,7 @@ public class WechatShare extends WechatConfig {
     msg.mediaObject = imgObj;
 
     // 设置缩略图
-    msg.setThumbImage(ImageUtils.getBitmap(new File(imgPath), 150, 150));
+    msg.setThumbImage(ImageUtils.getBitmap(new File(imgPath), THUMB_SIZE, THUMB_SIZE));
 
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     req.transaction = buildTransaction("img");

@@ -36,7 +36,7 @@ public class LocationPermissionActivity1 extends Activity{
             if (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // The result comes back in onRequestPermissionsResult, which matches on this same
                 // code 11112.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 11112);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LocationManager.LOCATION_PERMISSION_CODE);
             }else {
                 //已经具有权限，gps服务检查
                 checkGpsService();
@@ -51,7 +51,7 @@ public class LocationPermissionActivity1 extends Activity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode==11112){
+        if (requestCode==LocationManager.LOCATION_PERMISSION_CODE){
             // An empty grantResults array, as from an interrupted request, counts as a denial.
             if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){//授权成功
                 checkGpsService();
@@ -114,7 +114,7 @@ public class LocationPermissionActivity1 extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         // Returning with 11111 runs the check again, so the dialog reappears for as long as the
         // location service stays off.
-        if (requestCode==11111){//表示是从GPS开启页面返回
+        if (requestCode==LocationManager.GPS_REQUEST_CODE){//表示是从GPS开启页面返回
             checkGpsService();
         }
     }

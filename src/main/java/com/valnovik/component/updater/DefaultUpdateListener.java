@@ -74,7 +74,7 @@ public class DefaultUpdateListener<T extends IUpdateInfo> implements IUpdateList
             progress.dismiss();
         }
         // A failure at step 0 cancels without asking. Later steps offer a retry.
-        if (step == 0) {
+        if (step == DefaultUpdater2.STEP_FETCH_UPDATE_INFO) {
             updater.cancel();
             return;
         }

@@ -16,6 +16,7 @@ import com.alvatra.wsensor.expertcollect.entity.SensorData;
 import com.alvatra.wsensor.expertcollect.util.CollectionUtil;
 import com.alvatra.wsensor.wirelesssensor.bean.BluetoothBean;
 import com.alvatra.wsensor.wirelesssensor.view.UIHelper;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 
 import java.util.Arrays;
@@ -329,13 +330,13 @@ public class WirelessSensorManager {
             @Override
             public void onConnectStatusChanged(String mac, int status) {
                 //16 已连接
-                if (status == 16) {
+                if (status == Constants.STATUS_CONNECTED) {
 
                     if (connectStatusListener != null) {
                         connectStatusListener.result(true);
                     }
                 //32 已断开
-                } else if (status == 32) {
+                } else if (status == Constants.STATUS_DISCONNECTED) {
 
                     if (connectStatusListener != null) {
                         connectStatusListener.result(false);

@@ -172,7 +172,7 @@ public class CustomScanFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 4371: request code of the local picture picker started by RemoteView
-        if (requestCode == 4371 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RemoteView.REQUEST_CODE_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
 

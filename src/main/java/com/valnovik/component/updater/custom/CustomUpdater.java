@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.valnovik.component.updater.Continuation;
 import com.valnovik.component.updater.ContinueUpdateDialog;
+import com.valnovik.component.updater.DefaultUpdater2;
 import com.valnovik.component.updater.IUpdateInfo;
 import com.valnovik.component.updater.IUpdateListener;
 import com.valnovik.component.updater.IUpdater;
@@ -63,12 +64,12 @@ public class CustomUpdater implements IUpdateListener<IUpdateInfo> {
         }
         // A failure at step 0, or at step 2 of an optional update, ends the flow with no dialog.
         // Every other failure offers retry or cancel.
-        if (step == 0) {
+        if (step == DefaultUpdater2.STEP_FETCH_UPDATE_INFO) {
             updater.cancel();
             return;
         }
         if (!updater.getUpdateInfo().isForceUpdate()) {
-            if (step == 2) {
+            if (step == DefaultUpdater2.STEP_DOWNLOAD_APK) {
                 updater.cancel();
                 return;
             }
@@ -192,7 +193,7 @@ public class CustomUpdater implements IUpdateListener<IUpdateInfo> {
             Dialog finalAlertDialog = continueUpdateDialog.getDialog();
             setDialogCancelable(updater, finalAlertDialog);
             listenDialogKeyBack(updater, finalAlertDialog);
-            ((Dialog) finalAlertDialog).show();
+            finalAlertDialog.show();
         } else {
             // A forced update continues straight on with no prompt.
             if (appUpdateInfo.isForceUpdate()) {
@@ -218,7 +219,7 @@ public class CustomUpdater implements IUpdateListener<IUpdateInfo> {
                 Dialog finalAlertDialog = continueUpdateDialog.getDialog();
                 setDialogCancelable(updater, finalAlertDialog);
                 listenDialogKeyBack(updater, finalAlertDialog);
-                ((Dialog) finalAlertDialog).show();
+                finalAlertDialog.show();
             }
         }
     }

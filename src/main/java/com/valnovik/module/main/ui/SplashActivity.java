@@ -1,5 +1,6 @@
 package com.valnovik.module.main.ui;
 
+import com.valnovik.component.h5updatelib.H5UpdateTiming;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -165,7 +166,7 @@ public class SplashActivity extends BaseActivity {
      * 更新
      */
     private void getUpdate() {
-        RequestUpdateManager.getInstance().getUpdate(Utils.getApp(), "1", new IUpdateListener() {
+        RequestUpdateManager.getInstance().getUpdate(Utils.getApp(), H5UpdateTiming.START_UP, new IUpdateListener() {
             @Override
             public void success() {
                 inMain();
