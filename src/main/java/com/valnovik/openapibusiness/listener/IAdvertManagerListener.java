@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Advert loader results: one file or a list of URLs, each with its bean, or a skip.
  */
 public interface IAdvertManagerListener {
-    void onLoadUrl(String kfbDescFile, AdvertBean kfbBean);
-    void onLoadUrls(ArrayList<String> urls, AdvertBean kfbBean);
+    void onLoadUrl(String url, AdvertBean advertBean);
+    void onLoadUrls(ArrayList<String> urls, AdvertBean advertBean);
     void onSkip();
 }

@@ -1,5 +1,6 @@
 package com.valnovik.component.h5updatelib.util;
 
+import com.valnovik.component.h5updatelib.H5UpdateTiming;
 import android.content.Context;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -53,7 +54,7 @@ public class UpdateInfoUtils {
         setNextInstall(context, false);
         setBackInstall(context, false);
         // "1" matches the default that getUpdateTiming returns when nothing is stored.
-        setUpdateTiming(context, "1");
+        setUpdateTiming(context, H5UpdateTiming.START_UP);
         setSilentUpdate(context, false);
         setMandatoryUpdate(context, false);
         // A null bean is stored as an empty string, not removed.
@@ -68,7 +69,7 @@ public class UpdateInfoUtils {
         if (updateBeanString != null) {
             bean = GsonUtils.fromJson(updateBeanString, UpdateInfo.class);
         }
-        return bean == null ? null : bean;
+        return bean;
     }
 
     public static void setUpdateInfo(Context context, UpdateInfo bean) {
@@ -126,7 +127,7 @@ public class UpdateInfoUtils {
     }
 
     public static String getUpdateTiming(Context context) {
-        String updateTiming = (String) SpUtil.getParam(context, SpConstant.UPDATE_TIMING, "1");
+        String updateTiming = (String) SpUtil.getParam(context, SpConstant.UPDATE_TIMING, H5UpdateTiming.START_UP);
         return updateTiming;
     }
 
@@ -161,13 +162,12 @@ public class UpdateInfoUtils {
     /**
      * Writes the background-installation key, separate from the key used by setNextInstall.
      */
-    public static void setBackInstall(Context context, boolean isNextInstall) {
-        SpUtil.setParam(context, SpConstant.BACKGROUND_INSTALLATION, isNextInstall);
+    public static void setBackInstall(Context context, boolean isBackInstall) {
+        SpUtil.setParam(context, SpConstant.BACKGROUND_INSTALLATION, isBackInstall);
     }
 
     public static boolean getBackInstall(Context context) {
-        boolean isNextInstall = (boolean) SpUtil.getParam(context, SpConstant.BACKGROUND_INSTALLATION, false);
-        return isNextInstall;
+        return (boolean) SpUtil.getParam(context, SpConstant.BACKGROUND_INSTALLATION, false);
     }
 
     public static void setInstallMode(Context context, String installMode) {

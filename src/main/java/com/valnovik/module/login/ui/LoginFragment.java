@@ -247,23 +247,23 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
             }
             fileReader = new FileReader(cacheDir);
-            Object result = cx.evaluateReader(scope, fileReader, fileName, 1, null);
+            cx.evaluateReader(scope, fileReader, fileName, 1, null);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d("login", e.getMessage());
             return "";
         }
 
-        Object jsArgs = scope.get("encrypt", scope);
+        Object encryptObject = scope.get("encrypt", scope);
         // Also returns empty when the script leaves no function named encrypt in scope.
-        if (!(jsArgs instanceof Function)) {
+        if (!(encryptObject instanceof Function)) {
             return "";
         }
         Object[] params = new Object[]{value};
 
-        Function foo = (Function) jsArgs;
+        Function encrypt = (Function) encryptObject;
         // The global scope serves as both scope and this, and value is the only argument.
-        Object enc = foo.call(cx, scope, scope, params);
+        Object enc = encrypt.call(cx, scope, scope, params);
         return enc.toString();
     }
 

@@ -213,12 +213,12 @@ public class LoginViewModel extends AndroidViewModel {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Headers headers = response.headers();
-                List<String> data0 = headers.values("data-access-token");
-                List<String> data1 = headers.values("data-refresh-token");
-                if (data0 != null && data0.size() > 0) {
+                List<String> accessTokens = headers.values("data-access-token");
+                List<String> refreshTokens = headers.values("data-refresh-token");
+                if (accessTokens != null && accessTokens.size() > 0) {
                     LogUtil.d(TAG, "data-access-token received");
                 }
-                if (data1 != null && data1.size() > 0) {
+                if (refreshTokens != null && refreshTokens.size() > 0) {
                     LogUtil.d(TAG, "data-refresh-token received");
                 }
                 response.close();

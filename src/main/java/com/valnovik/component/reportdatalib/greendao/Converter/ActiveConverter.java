@@ -38,8 +38,8 @@ public class ActiveConverter implements PropertyConverter<List<Active>, String> 
             return null;
         } else {
             StringBuilder sb = new StringBuilder();
-            for (Active student : entityProperty) {
-                sb.append(new Gson().toJson(student, Active.class));
+            for (Active active : entityProperty) {
+                sb.append(new Gson().toJson(active, Active.class));
                 sb.append("~");
             }
             return sb.toString();

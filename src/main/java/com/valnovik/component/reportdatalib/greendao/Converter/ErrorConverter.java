@@ -35,8 +35,8 @@ public class ErrorConverter implements PropertyConverter<List<Error>, String> {
             return null;
         } else {
             StringBuilder sb = new StringBuilder();
-            for (Error student : entityProperty) {
-                sb.append(new Gson().toJson(student, Error.class).replace("~", "\\u007e"));
+            for (Error error : entityProperty) {
+                sb.append(new Gson().toJson(error, Error.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();

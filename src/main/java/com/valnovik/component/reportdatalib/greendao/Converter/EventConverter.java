@@ -37,8 +37,8 @@ public class EventConverter implements PropertyConverter<List<Event>, String> {
             return null;
         } else {
             StringBuilder sb = new StringBuilder();
-            for (Event student : entityProperty) {
-                sb.append(new Gson().toJson(student, Event.class).replace("~", "\\u007e"));
+            for (Event event : entityProperty) {
+                sb.append(new Gson().toJson(event, Event.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();

@@ -37,8 +37,8 @@ public class PushConverter implements PropertyConverter<List<Push>, String> {
             return null;
         } else {
             StringBuilder sb = new StringBuilder();
-            for (Push student : entityProperty) {
-                sb.append(new Gson().toJson(student, Push.class).replace("~", "\\u007e"));
+            for (Push push : entityProperty) {
+                sb.append(new Gson().toJson(push, Push.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();

@@ -37,8 +37,8 @@ public class UserConverter implements PropertyConverter<List<User>, String> {
             return null;
         } else {
             StringBuilder sb = new StringBuilder();
-            for (User student : entityProperty) {
-                sb.append(new Gson().toJson(student, User.class).replace("~", "\\u007e"));
+            for (User user : entityProperty) {
+                sb.append(new Gson().toJson(user, User.class).replace("~", "\\u007e"));
                 sb.append("~");
             }
             return sb.toString();
