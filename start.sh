@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The start command: runs the app under Robolectric and prints each screen it shows.
-# Usage: ./start.sh [step ...]   (steps: see src/start/java/com/valnovik/start/StartApp.java)
+# Usage: ./start.sh [step ...]   (steps: see src/start/java/com/valnovik/start/AppDriver.java)
 # Example: ./start.sh launch click:btn_sure wait:2000
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -10,7 +10,7 @@ t="${1:-$root/target}"
 framework=/usr/share/android-framework-res/framework-res.apk
 
 # Own packages whose code uses an R that the tree does not hold (the manifest package gets its R
-# from -m). The R.java files the first commit holds keep theirs; res/values/public.xml pins their ids.
+# from -m). The R.java files under src/main/java keep theirs; res/values/public.xml pins their ids.
 own=com.valnovik.base:com.valnovik.common.view:com.valnovik.dialog:com.valnovik.module.login
 own=$own:com.valnovik.module.web:com.valnovik.component.web:com.valnovik.webcomponent.commonbusiness
 own=$own:com.valnovik.webcomponent.file:com.valnovik.openapibusiness:com.valnovik.component.updater
