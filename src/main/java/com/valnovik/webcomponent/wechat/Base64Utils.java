@@ -52,8 +52,8 @@ public class Base64Utils {
         return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 
-    // base64转byte[]
+    // base64转byte[]; no base64 gives no bytes (a share without a thumbnail)
     public static byte[] base64ToByte(String base64) {
-        return Base64.decode(base64, Base64.DEFAULT);
+        return base64 == null ? null : Base64.decode(base64, Base64.DEFAULT);
     }
 }

@@ -131,7 +131,8 @@ public class WechatBridgeHandler extends LifecycleBridgeHandler {
         } catch (JSONException e) {
             e.printStackTrace();
             function.onCallBack(ResponseData.fail("params error"));
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalArgumentException e) {
+            // IllegalArgumentException: a share's thumbnail that is not base64
             e.printStackTrace();
             function.onCallBack(ResponseData.fail("data error"));
         }

@@ -60,6 +60,11 @@ public class WechatTest {
                 + "\\\",\\\"path\\\":\\\"" + path + "\\\"}\"}";
     }
 
+    private static String urlShare(String more) {
+        return "{\"action\":\"share\",\"type\":\"url\",\"data\":\"{\\\"title\\\":\\\"t\\\","
+                + "\\\"url\\\":\\\"http://127.0.0.1/a\\\",\\\"scene\\\":0" + more + "}\"}";
+    }
+
     /** What the last request that reached WeChat's provider carried. */
     private static String atWechat() {
         return WechatApp.received().get(WechatApp.received().size() - 1);
@@ -75,6 +80,8 @@ public class WechatTest {
     public void shareIsSentToWechatAndItsAnswerReachesThePage() throws Exception {
         open(true);
         assertEquals("{\"code\":0,\"message\":\"成功\"}", callAndAnswer(SHARE, WECHAT));
+        assertEquals("a link without a thumbnail", "{\"code\":0,\"message\":\"成功\"}",
+                callAndAnswer(urlShare(""), WECHAT));
     }
 
     @Test
@@ -146,6 +153,8 @@ public class WechatTest {
         int arrived = WechatApp.received().size();
         assertEquals("{\"code\":-1,\"message\":\"data error\"}",
                 app.call("openWechat", "{\"action\":\"miniProgram\",\"data\":\"\"}", 1000));
+        assertEquals("{\"code\":-1,\"message\":\"data error\"}",
+                app.call("openWechat", urlShare(",\\\"thumbImage\\\":\\\"A\\\""), 1000));
         assertEquals(arrived, WechatApp.received().size());
     }
 }
