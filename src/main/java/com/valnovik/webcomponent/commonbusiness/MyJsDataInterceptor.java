@@ -17,8 +17,7 @@ public class MyJsDataInterceptor implements JsDataInterceptor {
     @Override
     public boolean interceptor(String handlerName, String data) {
         LogUtil.log(TAG, "data from js:" + data);
-        // data must not be null here, because equals is called on it.
-        if (data.equals("ToastBridgeHandler")) {
+        if (handlerName.equals("ToastBridgeHandler")) {
 
         }
         // Always false, so no JS call is ever stopped here.

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The bridge's rules as the H5 home screen's page meets them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,8 @@ public class BridgeRulesTest {
         String toast = app.bridge("toast", "first");
         assertNull(app.reply(date));
         assertEquals(0, new JSONObject((String) app.reply(toast)).getInt("code"));
+        assertTrue("the data interceptor sees the call's data", ShadowLog.getLogs().stream()
+                .anyMatch(log -> "data from js:first".equals(log.msg)));
 
         app.step("click:android:button1");
         assertEquals("{\"year\":2023,\"month\":1,\"day\":2}", app.reply(date));

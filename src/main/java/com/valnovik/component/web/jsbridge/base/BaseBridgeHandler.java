@@ -27,7 +27,7 @@ public abstract class BaseBridgeHandler extends BridgeHandler {
         if (dataInterceptor == null) {
             handle(activity, data, function);//默认
         } else {
-            if (dataInterceptor.interceptor(data, this.getClass().getSimpleName())) {
+            if (dataInterceptor.interceptor(this.getClass().getSimpleName(), data)) {
                 return;
             }
             handle(activity, dataInterceptor.processData(data), function);//处理过后返回
