@@ -41,9 +41,6 @@ public class BluetoothSensorBridgeHandler extends LifecycleBridgeHandler {
     @Override
     public void handle(Context mContext, String data, CallBackFunction callBackFunction) {
         this.callBackFunction = callBackFunction;
-        // Every call clears the scan flag. onActivityDestroy stops scanning only if the latest
-        // action was startLeScan.
-        isStartLeScan = false;
         String[] permissions=new String[0];
         List<String> allPermissions = new ArrayList<>();
         allPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -3,6 +3,9 @@ package com.valnovik.webcomponent.bluetoothsensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
 
 import com.alvatra.wsensor.expertwirelesssensordemo.R;
 import com.alvatra.wsensor.wirelesssensor.WSensorMainActivity;
@@ -92,6 +95,12 @@ public class SensorTest {
 
         String list = String.valueOf(app.call("BluetoothSensor", "{\"action\":\"getBluetoothList\"}", 15000));
         assertTrue(list, list.contains("Sensor-A") && list.contains("\"address\":\"AA:BB:CC:DD:EE:22\",\"rssi\":-71"));
+
+        app.bridge("BluetoothSensor", "{\"action\":\"startLeScan\"}");
+        call("checkBluetoothSwitch", "");
+        app.activity().finish();
+        app.run(500);
+        assertTrue("the scan ends with the page", shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
     @Test
