@@ -1,5 +1,7 @@
 package com.valnovik.base.fragment;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -7,6 +9,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.valnovik.base.R;
 import com.valnovik.base.base.CommonFragmentPageAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +43,19 @@ public class CommonViewPagerFragment extends BaseFragment {
         CommonViewPagerFragment fragment = new CommonViewPagerFragment();
         fragment.mTitles = mTitles;
         fragment.mFragments = mFragments;
+        // A fragment the system recreates keeps only its arguments: the titles and each page's
+        // class and arguments.
+        Bundle args = new Bundle();
+        args.putStringArray("titles", mTitles);
+        ArrayList<String> pages = new ArrayList<>();
+        ArrayList<Bundle> pageArgs = new ArrayList<>();
+        for (Fragment page : mFragments) {
+            pages.add(page.getClass().getName());
+            pageArgs.add(page.getArguments());
+        }
+        args.putStringArrayList("pages", pages);
+        args.putParcelableArrayList("pageArgs", pageArgs);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,6 +79,20 @@ public class CommonViewPagerFragment extends BaseFragment {
      */
     @Override
     protected void initData() {
+        if (mFragments == null) {
+            // Recreated: pages the child fragment manager restored are found by the adapter, and
+            // these stand for the others.
+            mTitles = getArguments().getStringArray("titles");
+            mFragments = new ArrayList<>();
+            List<String> pages = getArguments().getStringArrayList("pages");
+            List<Bundle> pageArgs = getArguments().getParcelableArrayList("pageArgs");
+            for (int i = 0; i < pages.size(); i++) {
+                Fragment page = getChildFragmentManager().getFragmentFactory()
+                        .instantiate(requireContext().getClassLoader(), pages.get(i));
+                page.setArguments(pageArgs.get(i));
+                mFragments.add(page);
+            }
+        }
         // The child fragment manager is used because the pages are nested inside this fragment.
         pageAdapter = new CommonFragmentPageAdapter(getChildFragmentManager(), mFragments);
         viewpager.setAdapter(pageAdapter);

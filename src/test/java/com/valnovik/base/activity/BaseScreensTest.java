@@ -124,14 +124,21 @@ public class BaseScreensTest {
         Bundle extras = new Bundle();
         extras.putInt("index", 1);
         ContainerActivity activity = open(extras);
-        activity.replaceFragment(R.id.fragment_container, CommonViewPagerFragment.getInstance(
-                new String[] {"第一页", "第二页"}, Arrays.asList(new Rows(), new Rows())));
+        // Under the screen's own tag, so the screen finds it again when it is recreated.
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                CommonViewPagerFragment.getInstance(new String[] {"第一页", "第二页"},
+                        Arrays.asList(new Rows(), new Rows())), Rows.class.getName()).commit();
         app.run(300);
         CommonViewPagerFragment pager = (CommonViewPagerFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(1, ((ViewPager) pager.getViewpager()).getCurrentItem());
         assertEquals(2, pager.getSlidingtablayout().getTabCount());
         assertTrue(app.screen(), app.screen().contains("\"第二页\""));
+
+        app.step("rotate:land");
+        pager = (CommonViewPagerFragment) ((ContainerActivity) app.activity()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        assertEquals("tabs after the screen is recreated", 2, pager.getSlidingtablayout().getTabCount());
     }
 
     @Test
