@@ -25,7 +25,9 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -67,7 +69,11 @@ public class Downloader2 implements IDownloader, DownloadTaskListener {
         }
         breakPoint = builder.breakPoint;
         listener = builder.listener;
-        workExecutor = Executors.newFixedThreadPool(threadCount + 1);
+        // The threads end once idle, so a finished downloader leaves none behind.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threadCount + 1, threadCount + 1,
+                1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        pool.allowCoreThreadTimeOut(true);
+        workExecutor = pool;
         downloadDao = HttpDatabase.getInstance(context).getDownloadDao();
         downloadId = DigestUtils.md5(downloadPath, savePath);
     }

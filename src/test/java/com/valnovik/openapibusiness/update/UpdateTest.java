@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 /** The update check at start: client package (type 10) and H5 resource package (type 16). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,7 @@ public class UpdateTest {
     public void interruptedPackageDownloadResumesThenOpensTheInstaller() throws Exception {
         int before = UpdateRoutes.ranges().size();
         start("update-apk-interrupted");
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         assertTrue(app.screen(), shows("立即更新"));
         app.step("tap:立即更新");
         // The stand-in cuts the last of the three blocks after 1024 bytes.
@@ -79,6 +81,8 @@ public class UpdateTest {
         Intent install = app.lastOutside();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue("both downloads leave no threads behind", app.await(() -> Thread.getAllStackTraces().keySet()
+                .stream().noneMatch(t -> !threads.contains(t) && t.getName().startsWith("pool-")), 5000));
     }
 
     @Test
