@@ -103,14 +103,14 @@ public class LocationManager {
     }
 
     private void location(Context context, MyLocationListener listener) {
-        // Created once, so the listener and once-mode are fixed by the first call. Later calls
-        // only restart it until destroyLocation clears it.
+        // Created once, so once-mode is fixed by the first call. Later calls only restart it,
+        // for their own listener, until destroyLocation clears it.
         if (aMapLocationManager == null) {
             aMapLocationManager = new AMapLocationManager();
             aMapLocationManager.setOnceLocation(true);
             aMapLocationManager.initLocation(context);
-            aMapLocationManager.setMyAMapLocationListener(listener);
         }
+        aMapLocationManager.setMyAMapLocationListener(listener);
         aMapLocationManager.startLocation();
     }
 
