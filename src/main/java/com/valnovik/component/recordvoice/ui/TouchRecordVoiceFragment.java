@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.valnovik.component.recordvoice.LogUtil;
 import com.valnovik.component.recordvoice.R;
+import com.valnovik.component.recordvoice.lib.AudioRecordManager;
 
 public class TouchRecordVoiceFragment extends BaseRecordVoiceFragment {
 
@@ -56,15 +57,17 @@ public class TouchRecordVoiceFragment extends BaseRecordVoiceFragment {
                     stopRecord();
                     destroyRecord();
                     break;
-                // Leaving the zone here only changes the background. Release still stops and
-                // releases the recording in every case.
+                // Leaving the zone marks the recording cancelled, so release drops it; coming back
+                // takes that back.
                 case MotionEvent.ACTION_MOVE:
                     LogUtil.log("ACTION_MOVE:");
                     if (isCancelled(view, motionEvent)) {
                         llVoiceTouch.setBackgroundResource(R.drawable.circle_red_light);
+                        AudioRecordManager.getInstance(getContext()).willCancelRecord();
                         LogUtil.log("ACTION_MOVE:" + "willcancle");
                     } else {
                         llVoiceTouch.setBackgroundResource(R.drawable.circle_blue_dark);
+                        AudioRecordManager.getInstance(getContext()).continueRecord();
                         LogUtil.log("ACTION_MOVE:" + "continue");
                     }
                     break;
